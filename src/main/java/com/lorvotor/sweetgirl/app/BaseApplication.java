@@ -344,9 +344,13 @@ public class BaseApplication extends MultiDexApplication {
         initPropertiesConfig();
 
         String name = getTitle(layoutNode);
-        // Stores only in memory. propertiesConfig is prepared but not written here, so containsKey
-        // sees the entry only if the properties store already holds it.
+        // Stored in memory and in the properties store, where containsKey looks for it.
         hashMapTemp.put(name+getAppVersionName(context),list);
+        try {
+            propertiesConfig.write(name+getAppVersionName(context), list);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return true;
     }
 

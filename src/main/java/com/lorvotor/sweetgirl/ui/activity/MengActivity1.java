@@ -910,6 +910,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * onPageSelected runs for page 0.
      */
     private void initViewPage() {
+        toggle_state.setVisibility(listTitleStyle != null && listTitleStyle.size() >= 1 ? View.VISIBLE : View.GONE);
         viewPageAdapter = new ViewPageAdapter(getSupportFragmentManager(), this, this, layoutList);
         viewPageAdapter.setListUnLock(listUnLock);
         viewPage.addOnPageChangeListener(this);
@@ -2080,6 +2081,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         };
     }
 
+    private QZRewardAdListener rewardAdListener;
     private boolean rewardState = false;
 
 

@@ -773,12 +773,13 @@ public class FaceChangView {
 		// Scenes are painted in ascending number from 1 to SenceMax, so the scene number is the
 		// z-order. Entries with a scene of 0 or less are never drawn. Within one scene, list order
 		// decides which entry is on top.
-		for(int i = 1; i <= SenceMax; i++){
+		// The second pass draws the layers of the tabs that drawnLast names, on top of all others.
+		for(boolean last : new boolean[]{false, true}) for(int i = 1; i <= SenceMax; i++){
 			//多图片的场景
 			if(listTabSenceSenceMoreThanOneAll.contains(i)){
 				for(int m = 0; m < list.size(); m++){
 					drawTemp = list.get(m);
-					if(drawTemp.sencePos == i && drawTemp.bitmap != null){
+					if(drawTemp.sencePos == i && drawTemp.bitmap != null && drawnLast(drawTemp.tabPos) == last){
 						for(int k = 0; k < listTabSenceSenceMoreThanOne.size(); k++){
 							if(drawTemp.sencePos == listTabSenceSenceMoreThanOne.get(k).get(0)){
 								for(int j = 0; j < list.size(); j++){
@@ -812,7 +813,7 @@ public class FaceChangView {
 			}else{
 				for(int j = 0; j < list.size(); j++) {
 					drawTemp = list.get(j);
-					if (drawTemp.sencePos == i && drawTemp.bitmap != null) {
+					if (drawTemp.sencePos == i && drawTemp.bitmap != null && drawnLast(drawTemp.tabPos) == last) {
 						intiViewData(colorMatrix, j);
 						//眼白、眼珠
 						if(drawTemp.sencePos == YanBaiSencePos || drawTemp.sencePos == YanZhuSencePos){
@@ -997,6 +998,7 @@ public class FaceChangView {
 		return Color.rgb(rgb[0], rgb[1], rgb[2]);
 	}
 	private void intiViewData(ColorMatrix colorMatrix, int j) {
+		mPaint.setShader(null);
 		if(list.get(j).colors != null){
 			setColorMatrixColors(colorMatrix, list.get(j).colors);
 			mPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
@@ -1033,6 +1035,10 @@ public class FaceChangView {
 		public String toString() {
 			return "[tabPos:"+ tabPos + ",sencePos:"+ sencePos + ",fileName:"+ fileName + ",time:"+ time + ",listTo:" + listTo+"]";
 		}
+	}
+	/** 该tab的图层是否在其它图层之后绘制（子类覆盖）*/
+	protected boolean drawnLast(int tabPos){
+		return false;
 	}
 	public static int getWantW(){
 		return wantW;
@@ -1210,7 +1216,7 @@ public class FaceChangView {
 	}
 
 	private final RectF rectf = new RectF();
-	private float scale = 0;
+	protected float scale = 0;
 
 	public boolean setLcationStart(int onTouch, int tabPos, float f, float y, float x, float y2) {
 		if (onTouch <= 0)

@@ -1,0 +1,4 @@
+package com.lorvotor.sweetgirl.utils;
+
+public class SPUtils extends com.qz.unionads.utils.SPUtils {
+}

@@ -1,0 +1,4 @@
+package com.lorvotor.sweetgirl.utils;
+
+public class T extends com.qz.unionads.utils.T {
+}
