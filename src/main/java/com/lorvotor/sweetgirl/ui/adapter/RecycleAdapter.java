@@ -245,9 +245,10 @@ public class RecycleAdapter extends RecyclerView.Adapter<ViewHolder> implements 
                     } else
                         holder.imageAds.setVisibility(View.GONE);
                     Utils.DisplayImage(url, holder.imageView);
-                    // The first bound item whose icon is contained in initIcon becomes the
-                    // selection; the init fields are then cleared so later binds cannot move it.
-                    if (select == -1 && itemIcon != null && initIcon != null && initIcon.contains(itemIcon)) {
+                    // The first bound item whose icon is contained in initIcon becomes (or, when
+                    // setSelect(String) already chose it, stays) the selection; the init fields
+                    // are then cleared so later binds cannot move it.
+                    if ((select == -1 || select == position) && itemIcon != null && initIcon != null && initIcon.contains(itemIcon)) {
                         select = preSelect = position;
                         initColorFrom = null;
                         initIcon = null;
