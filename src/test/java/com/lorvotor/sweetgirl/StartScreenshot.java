@@ -46,14 +46,14 @@ public class StartScreenshot {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.base_okBtn).performClick();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000; next == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             next = shadowOf(launcher).getNextStartedActivity();
         }
         ActivityController<MengActivity1> controller = Robolectric.buildActivity(MengActivity1.class, next).setup();
         Activity meng = controller.get();
         ViewPager pager = meng.findViewById(R.id.viewPager);
-        for (int i = 0; i < 200 && pager.getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }

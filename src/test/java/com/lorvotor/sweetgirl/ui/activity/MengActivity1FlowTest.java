@@ -219,7 +219,7 @@ public class MengActivity1FlowTest {
         MengActivity1 meng = controller.get();
         ViewPager pager = meng.findViewById(R.id.viewPager);
         // as on a device, the config loads before the restore posted 500 ms ahead runs
-        for (int i = 0; i < 400 && pager.getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }

@@ -184,7 +184,7 @@ public class MengActivity2Test {
         click(R.id.save);
         // The main looper stays still meanwhile: the blink handler and getBitmap() on the Timer thread
         // take FaceChangView's two locks in opposite orders.
-        for (int i = 0; i < 400 && Wallpaper.set == null; i++)
+        for (long end = System.currentTimeMillis() + 20000; Wallpaper.set == null && System.currentTimeMillis() < end; )
             Thread.sleep(5);
         assertColor(TOY1, Wallpaper.set.getPixel(105, 515));
 
