@@ -60,10 +60,7 @@ public class QZAdMobleAdsUtilsTest {
         for (int round = 0; round < 2; round++) {
             ShadowLog.reset();
             AdNetworksTest.Events events = new AdNetworksTest.Events();
-            QZAdMobleAdsUtils.loadBinnerAd(activity, new FrameLayout(activity));
-            QZAdMobleAdsUtils.loadInterstitial(activity);
-            QZAdMobleAdsUtils.loadRewardAd(activity, events);
-            TestSupport.idle(100);
+            loadAll(events);
             QZAdMobleAdsUtils.showInterstitial(activity, events);
             QZAdMobleAdsUtils.rewardAdShow(activity, events);
             TestSupport.idle(100);
@@ -83,10 +80,7 @@ public class QZAdMobleAdsUtilsTest {
         assertTrue(QZAdMobleAdsUtils.getAdsGDTUse());
         AdNetworksTest.Events events = new AdNetworksTest.Events();
         for (int round = 0; round < 2; round++) {
-            QZAdMobleAdsUtils.loadBinnerAd(activity, new FrameLayout(activity));
-            QZAdMobleAdsUtils.loadInterstitial(activity);
-            QZAdMobleAdsUtils.loadRewardAd(activity, events);
-            TestSupport.idle(100);
+            loadAll(events);
             QZAdMobleAdsUtils.rewardAdShow(activity, events);
             TestSupport.idle(100);
         }
@@ -102,10 +96,7 @@ public class QZAdMobleAdsUtilsTest {
         QZAdMobleAdsUtils.putAAdsGDTUse(false);
         init("arm64-v8a");
         AdNetworksTest.Events events = new AdNetworksTest.Events();
-        QZAdMobleAdsUtils.loadBinnerAd(activity, new FrameLayout(activity));
-        QZAdMobleAdsUtils.loadInterstitial(activity);
-        QZAdMobleAdsUtils.loadRewardAd(activity, events);
-        TestSupport.idle(100);
+        loadAll(events);
         QZAdMobleAdsUtils.showInterstitial(activity, events);
         assertEquals(asList("closed"), events.names);
         assertFalse(logged("CSJ-") || logged("GDT-"));
@@ -144,5 +135,12 @@ public class QZAdMobleAdsUtilsTest {
 
     private static boolean logged(String prefix) {
         return ShadowLog.getLogsForTag("HWPay").stream().anyMatch(log -> log.msg.startsWith(prefix));
+    }
+
+    private void loadAll(AdNetworksTest.Events events) {
+        QZAdMobleAdsUtils.loadBinnerAd(activity, new FrameLayout(activity));
+        QZAdMobleAdsUtils.loadInterstitial(activity);
+        QZAdMobleAdsUtils.loadRewardAd(activity, events);
+        TestSupport.idle(100);
     }
 }

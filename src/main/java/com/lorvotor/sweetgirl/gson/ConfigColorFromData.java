@@ -60,7 +60,7 @@ public class ConfigColorFromData {
         public static class ItemBean {
             private String icon;
             private String log;
-            private ColorBean color;
+            private ColorsBean color;
 
             public String getIcon() {
                 return icon;
@@ -70,29 +70,12 @@ public class ConfigColorFromData {
                 return log;
             }
 
-            public ColorBean getColor() {
+            public ColorsBean getColor() {
                 return color;
-            }
-
-            public static class ColorBean {
-                private int r;
-                private int g;
-                private int b;
-
-                public int getR() {
-                    return r;
-                }
-
-                public int getG() {
-                    return g;
-                }
-
-                public int getB() {
-                    return b;
-                }
             }
         }
 
+        /** 一个 RGB 颜色：颜色块自己的颜色和文件共用的渐变色都用它 */
         public static class ColorsBean {
             private int r;
             private int g;
