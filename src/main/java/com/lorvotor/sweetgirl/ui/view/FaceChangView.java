@@ -661,11 +661,8 @@ public class FaceChangView {
 			}
 			inf.nextData.fileName = fileName2;
 			inf.nextData.bitmap = getBitmap(inf.nextData.bitmap, fileName2, true);
-			// Position info for the paired image is loaded once. Its scale flag stays true
-			// afterwards.
-			if(!inf.nextData.scale){
-				initImageInfo(inf.nextData);
-			}
+			// Position info is loaded for each new paired file.
+			initImageInfo(inf.nextData);
 		}else {
 			if(inf.nextData != null){
 				recycleBitmap(inf.nextData.bitmap);
@@ -1123,8 +1120,8 @@ public class FaceChangView {
 		if (max == r && g >= b) {
 			// The red-max branches place the hue near 0 or 360. Green-max starts at 120 and
 			// blue-max at 240. For example, pure red (255,0,0) gives hue 0, saturation 1 and
-			// brightness 1.
-			data = 0 + ((float) 60 * (g - b)) / (max - min);
+			// brightness 1. A grey (max == min) has no hue and gets 0.
+			data = max == min ? 0 : ((float) 60 * (g - b)) / (max - min);
 		} else if (max == r && g < b) {
 			offset = 360;
 			data = 60 * ((float) (g - b)) / (float) (max - min);
@@ -1147,10 +1144,12 @@ public class FaceChangView {
 		float r = 0;
 		float g = 0;
 		float b = 0;
-		// The result is deliberately shifted: brightness drops by 0.1 and saturation rises by 0.1.
+		// The result is deliberately shifted: brightness drops by 0.1 and saturation rises by 0.1,
+		// both kept within 0..1 so that no channel goes below zero.
 		// For example, (200,100,100) gives hue 0, s 0.5 and b 0.784, which comes back as about
 		// (174,69,69): darker and stronger.
-		bright -= 0.1f;
+		bright = Math.max(0, bright - 0.1f);
+		saturation = Math.min(saturation, 0.9f);
 		// The sector index is 0 to 5 and f is the fraction within that 60-degree sector.
 		int i = (int) ((hue / 60) % 6);
 		//hue / 60得出来的小数部分就是f(H)

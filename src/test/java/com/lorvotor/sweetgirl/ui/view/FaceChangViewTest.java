@@ -159,6 +159,9 @@ public class FaceChangViewTest {
         addBody(face);
         assertColor(BODY_PAIR, px(300, 570), 0);
         assertColor(HEAD_PAIR, px(300, 150), 0);
+        face.addSenceDraw("body/b/2b.png", Collections.emptyList(), 2, 0, 1);
+        assertColor(Color.rgb(185, 165, 240), px(375, 435), 0);
+        assertEquals(0, Color.alpha(px(205, 435)));
         addClothes(face, "clothes/b/1_f0.png");
         assertColor(SKIN, px(300, 570), 0);
         assertColor(HEAD, px(300, 150), 0);
@@ -183,6 +186,13 @@ public class FaceChangViewTest {
 
         face.setColors(Arrays.asList(150, 90, 50), three, "", Arrays.asList(8, 1), 0, 4);
         assertColor(Color.rgb(245 * 124 / 255, 215 * 67 / 255, 140 * 29 / 255), px(300, 110), 2);
+        // full saturation, grey (no hue) and near black keep their hue and stay within 0..255
+        face.setColors(Arrays.asList(255, 0, 0), three, "", Arrays.asList(8, 1), 0, 4);
+        assertColor(Color.rgb(245 * 229 / 255, 0, 0), px(300, 110), 2);
+        face.setColors(Arrays.asList(255, 255, 255), three, "", Arrays.asList(8, 1), 0, 4);
+        assertColor(Color.rgb(245 * 229 / 255, 215 * 206 / 255, 140 * 206 / 255), px(300, 110), 2);
+        face.setColors(Arrays.asList(10, 10, 10), three, "", Arrays.asList(8, 1), 0, 4);
+        assertColor(Color.BLACK, px(300, 110), 2);
     }
 
     @Test
