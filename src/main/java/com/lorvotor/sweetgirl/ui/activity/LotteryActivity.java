@@ -40,7 +40,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         int keys = 1 + random.nextInt(3);
         float coins = SPUtils.getFloat(this, "Coins", 0) + keys;
         SPUtils.putFloat(this, "Coins", coins);
-        SPUtils.putFloat(this, "preClickTime", (float) System.currentTimeMillis());
+        SPUtils.putLong(this, "preClickTime", System.currentTimeMillis());
         spin.setEnabled(false);
         prize.setText("+" + keys + " keys! Keys: " + (int) coins);
     }

@@ -30,6 +30,7 @@ public class MainActivity extends BaseActivity {
                     openMeng();
                 }
             });
+            protocolDialog.setCancelable(false);
             protocolDialog.show();
         } else {
             openMeng();

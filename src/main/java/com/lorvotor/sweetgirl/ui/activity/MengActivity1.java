@@ -102,7 +102,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     public static List<List<String>> listTitleStyle;
 
-    private float preCilicTime = 0;
+    private long preCilicTime = 0;
     private String key = null;
     private Boolean isTouchPreStacking = false;
     private final int IdTopStart = 1000;
@@ -384,15 +384,14 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         else if (bgMp3 != null && bgMp3.isPlaying())
             bgMp3.pause();
 
-        float preClickTime = SPUtils.getFloat(this, "preClickTime", 0);
-        float nowTime = System.currentTimeMillis();
-        float dTime = ((nowTime - preClickTime) / 1000);
+        long preClickTime = SPUtils.getLong(this, "preClickTime", 0);
+        long nowTime = System.currentTimeMillis();
+        float dTime = ((nowTime - preClickTime) / 1000f);
 
 
         // dTime is in seconds, because millisecond times are divided by 1000. Under 300 seconds
         // the shop shows its locked icon, and isDis makes every touch call shopReset until the
-        // window ends. These are float milliseconds, so precision is coarse, but the comparison is
-        // only at second scale.
+        // window ends.
         if (dTime > 300) {
             shop.setImageResource(R.mipmap.meng1_act_shop);
         } else {
@@ -417,8 +416,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      */
     private void shopReset() {
         final float dTime = 300;//设置解锁时间
-        float nowTime = System.currentTimeMillis();
-        float dT = ((nowTime - preCilicTime) / 1000);
+        long nowTime = System.currentTimeMillis();
+        float dT = ((nowTime - preCilicTime) / 1000f);
         if (dT > dTime) {
             shop.setImageResource(R.mipmap.meng1_act_shop);
             isDis = false;
@@ -472,7 +471,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
                 ivs[0].performClick();
                 moveFocus(0);
+                String savedKey = key;
                 addEditPeople("temp");
+                key = savedKey;
             }
         }, 500);
         relativeLayout.postDelayed(new Runnable() {
@@ -826,7 +827,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         boolean is = BaseApplication.getAppContext().getToggleStyle();
         int res = is ? R.mipmap.toggle_state_on : R.mipmap.toggle_state_off;
         toggle_state.setBackgroundResource(res);
-        toggle_state.setTag(1);
+        toggle_state.setTag(0);
         toggle_state.setVisibility(View.VISIBLE);
 
 
@@ -1253,9 +1254,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 case 1000 + 1:
                     // The shop only opens once more than 300 seconds have passed since the stored
                     // "preClickTime". Within that window the click does nothing beyond the sound.
-                    float preClickTime = SPUtils.getFloat(this, "preClickTime", 0);
-                    float nowTime = System.currentTimeMillis();
-                    float dTime = ((nowTime - preClickTime) / 1000);
+                    long preClickTime = SPUtils.getLong(this, "preClickTime", 0);
+                    long nowTime = System.currentTimeMillis();
+                    float dTime = ((nowTime - preClickTime) / 1000f);
                     if (dTime > 300)
                         QZAdMobleAdsUtils.showInterstitial(this, new QZInterstitialAdListener() {
 
@@ -1284,7 +1285,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     private void addSences(String filename, List<Integer> from, int pos, int tabPos, long time) {
         L.e("addSences", filename + ",sencePos:" + pos + ",tabPos:" + tabPos);
         posSences = pos;
-        addImage(filename, from, pos, tabPos, time);
+        if (!filename.equals(AddIconString))
+            addImage(filename, from, pos, tabPos, time);
         if (pos == 0) {
             if (filename.equals(AddIconString)) {
                 selectAndCropImage();

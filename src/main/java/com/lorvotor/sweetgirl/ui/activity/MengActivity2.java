@@ -116,7 +116,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     private ArcMenu arcMenu;
     private ImageView arcItemView;
     private Boolean isDis = false;
-    private float preCilicTime;
+    private long preCilicTime;
     private Boolean photoIsEdit = false;
     private Boolean isEdited = true;
 
@@ -338,7 +338,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 }
             }).start();
         }
-        float preClickTime = SPUtils.getFloat(getApplicationContext(), "preClickTime", 0);
+        long preClickTime = SPUtils.getLong(getApplicationContext(), "preClickTime", 0);
         // preClickTime is stored in milliseconds. For example, a click 200 s ago gives 200 < 300,
         // so the disabled shop icon shows and dispatchTouchEvent keeps polling through shopReset.
         if ((System.currentTimeMillis() - preClickTime) / 1000.0f > 300) {
@@ -1161,7 +1161,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         } else if (view.getId() >= IdTopStart) {
             switch (view.getId()) {
                 case IdTopStart + 1:
-                    float preClickTime = SPUtils.getFloat(getApplicationContext(), "preClickTime", 0);
+                    long preClickTime = SPUtils.getLong(getApplicationContext(), "preClickTime", 0);
                     // The shop opens only after its 300-second cooldown has passed, and only after
                     // the interstitial closes.
                     if ((System.currentTimeMillis() - preClickTime) / 1000.0f > 300) {

@@ -388,16 +388,16 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
       }
 
        // Files are ordered by the number left after stripping every character except digits, '+'
-       // and '-', largest first; the cast to int truncates, so names whose numbers differ by less
-       // than one compare equal.
+       // and '-' from the file's name, largest first; the cast to int truncates, so names whose
+       // numbers differ by less than one compare equal.
        Arrays.sort(files, new Comparator<String>() { //自定义排序
             @Override
             public int compare(String obj, String t1) {
 
-                // A path with no digit at all leaves an empty string here and parseDouble throws,
-                // so every file in myFace must carry a number in its path.
-                Double num1 = Double.parseDouble(obj.replaceAll("[^-+\\d]", ""));
-                Double num2= Double.parseDouble(t1.replaceAll("[^-+\\d]", ""));
+                // A name with no digit at all leaves an empty string here and parseDouble throws,
+                // so every file in myFace must carry a number in its name.
+                Double num1 = Double.parseDouble(new File(obj).getName().replaceAll("[^-+\\d]", ""));
+                Double num2= Double.parseDouble(new File(t1).getName().replaceAll("[^-+\\d]", ""));
                 return (int) (num2 - num1);
 
             }

@@ -84,6 +84,8 @@ public class MainActivityTest {
     private MainActivity firstRunTaps(int button) {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProtocolDialog dialog = (ProtocolDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         dialog.findViewById(button).performClick();
         assertFalse(dialog.isShowing());
         return launcher;

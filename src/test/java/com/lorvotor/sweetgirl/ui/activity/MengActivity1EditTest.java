@@ -176,6 +176,8 @@ public class MengActivity1EditTest {
         ViewPager pager = meng.findViewById(R.id.viewPager);
         HorizontalScrollView strip = meng.findViewById(R.id.horizontalScrollView1);
         View toggle = meng.findViewById(1005);
+        TestSupport.idle(500);
+        assertEquals(DisplayUtil.dip2px(app, 80), toggle.getTranslationY(), 0.01);
         int[] at = new int[2];
         pager.getLocationInWindow(at);
         drag(at[0] + pager.getWidth() * 0.9f, at[1] + 40, at[0] + pager.getWidth() * 0.1f, at[1] + 40);

@@ -136,6 +136,7 @@ public class MengActivity1FlowTest {
         LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
         lottery.findViewById(R.id.lottery_spin).performClick();
         assertTrue(SPUtils.getFloat(app, "Coins", 0) >= 1);
+        assertEquals(System.currentTimeMillis(), SPUtils.getLong(app, "preClickTime", 0), 1000);
 
         controller.pause().resume();
         assertEquals(R.mipmap.meng1_act_shop_un, shadowOf(shop.getDrawable()).getCreatedFromResId());
@@ -143,7 +144,7 @@ public class MengActivity1FlowTest {
         TestSupport.idle(100);
         assertNull(shadowOf(meng).getNextStartedActivity());
 
-        SPUtils.putFloat(app, "preClickTime", System.currentTimeMillis() - 600_000f);
+        SPUtils.putLong(app, "preClickTime", System.currentTimeMillis() - 301_000);
         controller.pause().resume();
         assertEquals(R.mipmap.meng1_act_shop, shadowOf(shop.getDrawable()).getCreatedFromResId());
         shop.performClick();
@@ -188,6 +189,7 @@ public class MengActivity1FlowTest {
         int tiles = grid.getAdapter().getItemCount();
         tile(grid, 0).performClick();
         Intent pick = startedByName(meng, ISListActivity.class);
+        assertFalse(layers(meng).contains(MengActivity1.AddIconString));
 
         File picture = new File(app.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -225,6 +227,11 @@ public class MengActivity1FlowTest {
         }
         TestSupport.idle(1000);
         assertEquals(before, layers(meng));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        meng.findViewById(1003).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        assertEquals(1, new File(app.getFilesDir(), "myFace").listFiles().length);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Dia_saveed);
 
         MediaPlayer music = ReflectionHelpers.getField(meng, "bgMp3");
         assertTrue(music.isPlaying());

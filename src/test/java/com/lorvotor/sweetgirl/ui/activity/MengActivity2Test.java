@@ -93,7 +93,7 @@ public class MengActivity2Test {
 
     @Test
     public void opensSceneAndPlacesSavedCharacters() throws Exception {
-        String character = saveCharacter();
+        String older = saveCharacter(5), character = saveCharacter(6);
         start(new Intent());
         assertPixel(BG1, 300, 300);
         assertPixel(TOY1, 105, 515);
@@ -121,8 +121,9 @@ public class MengActivity2Test {
         assertPixel(TOY1, 105, 515);
 
         RecyclerView people = grid(0);
-        assertEquals(2, people.getAdapter().getItemCount());
+        assertEquals(3, people.getAdapter().getItemCount());
         assertEquals(character, ((RecycleAdapter) people.getAdapter()).getIcon(1));
+        assertEquals(older, ((RecycleAdapter) people.getAdapter()).getIcon(2));
         tap(0, 1);
         assertPixel(CHARACTER, 50, 50);
         tap(0, 0);
@@ -261,14 +262,14 @@ public class MengActivity2Test {
         TestSupport.idle(400);
         assertPixel(BG1, 300, 300);
 
-        SPUtils.putFloat(a, "preClickTime", (float) System.currentTimeMillis());
+        SPUtils.putLong(a, "preClickTime", System.currentTimeMillis() - 299_000);
         controller.pause().resume();
         ImageView shop = a.findViewById(1001);
         assertEquals(R.mipmap.meng1_act_shop_un, shadowOf(shop.getDrawable()).getCreatedFromResId());
         shop.performClick();
         TestSupport.idle(100);
         assertNull(shadowOf(a).getNextStartedActivity());
-        SPUtils.putFloat(a, "preClickTime", 0f);
+        SPUtils.putLong(a, "preClickTime", System.currentTimeMillis() - 301_000);
         shop.performClick();
         assertEquals(LotteryActivity.class.getName(), started().getComponent().getClassName());
 
@@ -280,7 +281,7 @@ public class MengActivity2Test {
 
     @Test
     public void peopleEditAndDelete() throws Exception {
-        String character = saveCharacter();
+        String character = saveCharacter(5);
         start(new Intent());
         View tile = tile(0, 1);
         tile.findViewById(R.id.img_edit).performClick();
@@ -324,8 +325,8 @@ public class MengActivity2Test {
     }
 
     /** A character as MengActivity1.savePath leaves it: its PNG in myFace and its layers (green pupils) under the path. */
-    private static String saveCharacter() throws Exception {
-        String path = RuntimeEnvironment.getApplication().getFilesDir() + "/myFace/photo5.jpg";
+    private static String saveCharacter(int number) throws Exception {
+        String path = RuntimeEnvironment.getApplication().getFilesDir() + "/myFace/photo" + number + ".jpg";
         savePng(path, CHARACTER);
         TestSupport.saveCharacter(path);
         return path;
