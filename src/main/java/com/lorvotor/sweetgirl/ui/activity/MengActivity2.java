@@ -399,14 +399,18 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
 
         // The delayed clicks wait for the pager and tabs to be rebuilt. At 500 ms the first tab is
-        // selected and the temporary layout saved in onStop as "temp" is reloaded; at 700 ms the
-        // current page's tab is reselected.
+        // selected and the temporary layout saved in onStop as "temp" is reloaded, keeping the
+        // scene's own save state; at 700 ms the current page's tab is reselected.
         relativeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ivs[0].performClick();
                 moveFocus(0);
+                Boolean savedIsEdit = photoIsEdit;
+                String savedPath = photoPath;
                 addEditPeople("temp");
+                photoIsEdit = savedIsEdit;
+                photoPath = savedPath;
             }
         }, 500);
         relativeLayout.postDelayed(new Runnable() {
@@ -466,6 +470,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         try {
             // The current layout is persisted under "temp" on every stop, so
             // onRestoreInstanceState can rebuild the scene with addEditPeople("temp").
+            face.getMoveInfo(list);
             PropertiesConfig.getInstance(getApplicationContext()).write("temp", list);
         } catch (IOException e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvotor.sweetgirl.R;
@@ -59,6 +60,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,7 +229,9 @@ public class MengActivity2Test {
         tap(3, 2);
         dragToy();
         Bitmap composed = picture().copy(Bitmap.Config.ARGB_8888, false);
+        recreate();
         arc(2);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof Dia_save_override);
         click(R.id.save);
         arc(2);
         click(R.id.save);
@@ -236,6 +240,7 @@ public class MengActivity2Test {
 
         start(new Intent().putExtra("fromMain", true).putExtra("Key", scene));
         assertTrue(composed.sameAs(picture()));
+        recreate();
         arc(2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof Dia_save_override);
         click(R.id.save_new);
@@ -338,6 +343,18 @@ public class MengActivity2Test {
         a = controller.get();
     }
 
+    /** Recreates the screen as a rotation does; the config loads before the restore posted 500 ms ahead runs. */
+    private void recreate() throws InterruptedException {
+        controller.recreate();
+        a = controller.get();
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        for (long end = System.currentTimeMillis() + 20000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        TestSupport.idle(1000);
+    }
+
     private static Bitmap picture() {
         return ReflectionHelpers.<FaceChangViewAll>getStaticField(MengActivity2.class, "face").getBitmap();
     }
@@ -365,7 +382,8 @@ public class MengActivity2Test {
         RecyclerView[] grid = new RecyclerView[1];
         TestSupport.waitFor("tab " + tab, () -> {
             for (Fragment page : a.getSupportFragmentManager().getFragments()) {
-                if (page instanceof ImageViewFragment && ((ImageViewFragment) page).getAdapter().getTabPos() == tab
+                if (page instanceof ImageViewFragment && ((ImageViewFragment) page).getAdapter() != null
+                        && ((ImageViewFragment) page).getAdapter().getTabPos() == tab
                         && page.getView() != null) {
                     grid[0] = page.getView().findViewById(R.id.recyclerView);
                 }
