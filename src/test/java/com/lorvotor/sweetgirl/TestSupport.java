@@ -53,6 +53,18 @@ public final class TestSupport {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /** Recreates the screen as a rotation does; the config loads before the restore posted 500 ms ahead runs. */
+    public static <T extends Activity> T recreate(ActivityController<T> controller) throws InterruptedException {
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.viewPager);
+        for (long end = System.currentTimeMillis() + 20000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        idle(1000);
+        return controller.get();
+    }
+
     /** Lets the main looper run for the given time, e.g. for postDelayed work of the screens. */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

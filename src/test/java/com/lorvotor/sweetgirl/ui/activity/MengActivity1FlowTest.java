@@ -57,7 +57,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -217,15 +216,7 @@ public class MengActivity1FlowTest {
         List<String> before = layers(controller.get());
         assertTrue(before.contains("body/b/2b.png"));
 
-        controller.recreate();
-        MengActivity1 meng = controller.get();
-        ViewPager pager = meng.findViewById(R.id.viewPager);
-        // as on a device, the config loads before the restore posted 500 ms ahead runs
-        for (long end = System.currentTimeMillis() + 20000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        TestSupport.idle(1000);
+        MengActivity1 meng = TestSupport.recreate(controller);
         assertEquals(before, layers(meng));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         meng.findViewById(1003).performClick();

@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvotor.sweetgirl.R;
@@ -60,7 +59,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -229,7 +227,7 @@ public class MengActivity2Test {
         tap(3, 2);
         dragToy();
         Bitmap composed = picture().copy(Bitmap.Config.ARGB_8888, false);
-        recreate();
+        a = TestSupport.recreate(controller);
         arc(2);
         assertFalse(ShadowDialog.getLatestDialog() instanceof Dia_save_override);
         click(R.id.save);
@@ -240,7 +238,7 @@ public class MengActivity2Test {
 
         start(new Intent().putExtra("fromMain", true).putExtra("Key", scene));
         assertTrue(composed.sameAs(picture()));
-        recreate();
+        a = TestSupport.recreate(controller);
         arc(2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof Dia_save_override);
         click(R.id.save_new);
@@ -341,18 +339,6 @@ public class MengActivity2Test {
         controller = TestSupport.start(MengActivity2.class, intent);
         screens.add(controller);
         a = controller.get();
-    }
-
-    /** Recreates the screen as a rotation does; the config loads before the restore posted 500 ms ahead runs. */
-    private void recreate() throws InterruptedException {
-        controller.recreate();
-        a = controller.get();
-        ViewPager pager = a.findViewById(R.id.viewPager);
-        for (long end = System.currentTimeMillis() + 20000; pager.getAdapter() == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        TestSupport.idle(1000);
     }
 
     private static Bitmap picture() {
