@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -111,7 +110,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     /**
      * Runs the two-step start-up on the main thread. Step 1 builds the ViewPager once layoutList
      * is loaded, then queues step 2, which restores or creates the character the Intent asks for.
-     * The activity is held weakly, but get() is used without a null check.
+     * The activity is held weakly, so a message handled after it was collected is dropped.
      */
     private static class CreateHandler extends Handler {
         private WeakReference<MengActivity1> mWeakReference;
@@ -124,6 +123,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MengActivity1 activity = mWeakReference.get();
+            if (activity == null)
+                return;
             switch (msg.what) {
                 case 1:
                     activity.initViewPage();
@@ -553,6 +554,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         soundPool.release();
         faceView.setImageBitmap(null);
         face.clear();
+        face.stopBlink();
 
 
     }
@@ -737,9 +739,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Touches are ignored while no layout is loaded. The check uses "<" rather than
-                // "<=", so an index equal to the size is not filtered out.
-                if (layoutList == null || (layoutList != null && layoutList.size() < pageSelectedIndex)) {
+                // Touches are ignored while no layout is loaded, or while the page index is not
+                // in the list yet.
+                if (layoutList == null || (layoutList != null && layoutList.size() <= pageSelectedIndex)) {
                     return false;
                 }
                 switch (event.getAction()) {
@@ -1033,15 +1035,17 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     /**
      * The move offsets are written back into the list before it is serialized, so positions
-     * survive. The rendered PNG is added to the gallery on a background thread.
+     * survive. The rendered PNG is added to the gallery on a background thread. Returns false,
+     * writing no picture, when the layers could not be stored.
      */
-    protected void savePath(final String Key) {
+    protected Boolean savePath(final String Key) {
         try {
             face.getMoveInfo(list);
             PropertiesConfig.getInstance(getApplicationContext()).write(Key, list);
         } catch (IOException e) {
             e.printStackTrace();
             L.e("addEditPeople-savePath", "IOException:");
+            return false;
         }
         Utils.saveImagePNG(face.getBitmap(), Key);
         new Thread(new Runnable() {
@@ -1050,6 +1054,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 saveImageToGallery(MengActivity1.this, Key);
             }
         }).start();
+        return true;
     }
 
 
@@ -1057,7 +1062,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         try {
             String name = "photo" + System.currentTimeMillis() + ".jpg";
             MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, name, null);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1085,11 +1090,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                 new MPermissionUtils.OnPermissionListener() {
                                     @Override
                                     public void onPermissionGranted() {
+                                        Boolean saved;
                                         if (key != null)
-                                            savePath(key);
+                                            saved = savePath(key);
                                         else
-                                            savePath(rootPath + "/" + "photo" + System.currentTimeMillis() + ".jpg");
-                                        showSaveedOkAlert(1);
+                                            saved = savePath(rootPath + "/" + "photo" + System.currentTimeMillis() + ".jpg");
+                                        showSaveedOkAlert(saved ? 1 : -1);
                                     }
 
                                     @Override
@@ -1571,9 +1577,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     /**
      * Parses the tab config. Per tab, it registers scene rules with FaceChangView and fills
-     * defList. Random pools are built in the background only for tabs named in the def list,
-     * matched by tab index as a string. Every exception is swallowed, and a partial list is
-     * returned.
+     * defList. Random pools are built on a second thread only for tabs named in the def list,
+     * matched by tab index as a string, and are full before this returns. Every exception is
+     * swallowed, and a partial list is returned.
      */
     private ArrayList<LayoutNode> getLayoutList(String Path) {
         final ArrayList<LayoutNode> list = new ArrayList<>();
@@ -1620,7 +1626,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 list.add(menuNode);
             }
 
-            new Thread(new Runnable() {
+            Thread randomThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1638,7 +1644,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                         }
                     }
                 }
-            }).start();
+            });
+            randomThread.start();
+            // Start-up step 2 may randomize at once: the pools must be full before it runs.
+            randomThread.join();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -102,15 +101,15 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     public final static String AddIconString = "my_wp_add1";
 
-    private static FaceChangViewAll face;
-    private static ImageView faceView;
+    private FaceChangViewAll face;
+    private ImageView faceView;
     private ViewPager viewPage;
     private HorizontalScrollView horizontalScrollView;
     private LinearLayout linearLayout;
     private ImageView shop;
     private ViewPageAdapter viewPageAdapter;
     private ImageView[] ivs;
-    private static ArrayList<PeopleInfo> list = new ArrayList<>();
+    private ArrayList<PeopleInfo> list = new ArrayList<>();
     private AdaptScreenUtils ads;
     private RelativeLayout faceBG;
     private ArcMenu arcMenu;
@@ -198,7 +197,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     /**
      * Handler that drives the two-step startup after the layout config loads: message 1 builds the
      * pager, then message 2 applies the launch intent. It holds the activity only weakly, so a
-     * queued message does not keep a finished activity alive; get() can then return null.
+     * queued message does not keep a finished activity alive, and is dropped once it is collected.
      */
     private static class CreateHandler extends Handler {
         private WeakReference<MengActivity2> mWeakReference;
@@ -212,6 +211,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MengActivity2 activity = mWeakReference.get();
+            if (activity == null)
+                return;
             switch (msg.what) {
                 case 1:
                     activity.initViewPage();
@@ -483,13 +484,13 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         L.e(getClass().toString() + "", "onDestroy");
-        // list and face are static, so they are cleared here to avoid carrying one activity's
-        // scene into the next instance.
+        // The scene's list and bitmaps are released with the screen.
         list.clear();
         bgMp3.release();
         soundPool.release();
         faceView.setImageBitmap(null);
         face.clear();
+        face.stopBlink();
 
     }
 
@@ -601,7 +602,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         } catch (IOException e) {
             L.e("addEditPeople0", "IOException:");
             e.printStackTrace();
-            // A new list replaces the shared static list, then resetBtn fills it with the
+            // A new list replaces the scene's list, then resetBtn fills it with the
             // defaults.
             list = new ArrayList<>();
             resetBtn(null);
@@ -1050,7 +1051,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     path, "photo" + System.currentTimeMillis() + ".jpg", null);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1060,7 +1061,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public void wallpaperBtn() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1078,6 +1079,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
+                timer.cancel();
             }
         }, 0);
     }

@@ -32,6 +32,7 @@ import com.lorvotor.sweetgirl.utils.L;
 import com.lorvotor.sweetgirl.utils.Utils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class FaceChangView {
 		options.inSampleSize = 1;
 		canvas = new Canvas(bitmap);
 		// Starts the blink loop 1500 ms after construction. The message code is ignored by
-		// MyHandler, and every later tick reschedules itself.
+		// MyHandler, and every later tick reschedules itself until stopBlink.
 		handler.sendEmptyMessageDelayed(300, 1500);
 	}
 
@@ -149,8 +150,8 @@ public class FaceChangView {
 		if(b == null){
 			if(BaseApplication.isDec){
 				if(fileName != null && fileName.indexOf("icon/color/mc") != -1){
-					try {
-						b = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+					try (InputStream in = context.getAssets().open(fileName)) {
+						b = BitmapFactory.decodeStream(in);
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
@@ -158,8 +159,8 @@ public class FaceChangView {
 					b = ibdec.getTrustBitmap(context, fileName);
 				}
 			}else{
-				try {
-					b = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+				try (InputStream in = context.getAssets().open(fileName)) {
+					b = BitmapFactory.decodeStream(in);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
@@ -179,8 +180,8 @@ public class FaceChangView {
 		}else if(canBeReused){
 			if(BaseApplication.isDec){
 				if(fileName != null && fileName.indexOf("icon/color/mc") != -1){
-					try {
-						bitma = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+					try (InputStream in = context.getAssets().open(fileName)) {
+						bitma = BitmapFactory.decodeStream(in);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -188,15 +189,15 @@ public class FaceChangView {
 					bitma = ibdec.getTrustBitmap(context, fileName);
 				}
 			}else {
-				try {
-					bitma = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+				try (InputStream in = context.getAssets().open(fileName)) {
+					bitma = BitmapFactory.decodeStream(in);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}else {
-			try {
-				bitma = BitmapFactory.decodeStream(context.getAssets().open(fileName),null,options1);
+			try (InputStream in = context.getAssets().open(fileName)) {
+				bitma = BitmapFactory.decodeStream(in,null,options1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -227,9 +228,9 @@ public class FaceChangView {
 
 	public void setBackground(String fileName) {
 		bitmapBg = getBitmap(bitmapBg, fileName, false);
-		// Rescales only when both width and height differ from the target, which is 600 by 600
+		// Rescales when the width or the height differs from the target, which is 600 by 600
 		// plus moveY.
-		if(bitmapBg != null && bitmapBg.getWidth() != wantW && bitmapBg.getHeight() != wantH + moveY){
+		if(bitmapBg != null && (bitmapBg.getWidth() != wantW || bitmapBg.getHeight() != wantH + moveY)){
 			bitmapBg = Utils.zoomBitmap(bitmapBg, wantW, wantH + moveY);
 		}
 		onDraw();
@@ -847,11 +848,11 @@ public class FaceChangView {
 						}else if(drawTemp.tabPos == bodysTab){//身体的贴图
 							L.e("HasClothes:"+j+","+drawTemp.tabPos+","+drawTemp.sencePos+","+(drawTemp.nextData == null)+","+drawTemp.fileName);
 							ViewDate viewDate;
-							// Bodies with clothes present, or without a paired image, use the
+							// Bodies with clothes present, or without a loaded paired image, use the
 							// primary image. Otherwise the paired image is drawn, and it first
 							// takes over the owner's tab, scene, time and colour data so the
 							// colouring test below applies to it.
-							if(hasClothes || (drawTemp.nextData == null)){
+							if(hasClothes || (drawTemp.nextData == null) || (drawTemp.nextData.bitmap == null)){
 								viewDate = drawTemp;
 							}else{
 								viewDate = drawTemp.nextData;
@@ -1348,6 +1349,10 @@ public class FaceChangView {
 		}
 	}
 	private Handler handler = new MyHandler();
+	/** Stops the blink loop; the screen that shows this view calls it when it is destroyed. */
+	public void stopBlink() {
+		handler.removeCallbacksAndMessages(null);
+	}
 	public void setShowView(final ImageView showView) {
 		setDrawListener(new DrawListener() {
 			@Override

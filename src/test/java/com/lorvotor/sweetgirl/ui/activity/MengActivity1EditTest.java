@@ -1,6 +1,7 @@
 package com.lorvotor.sweetgirl.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,7 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -264,6 +266,9 @@ public class MengActivity1EditTest {
     @Test
     public void draggedLayerFollowsTheFingerAndTheDeleteZoneRemovesItsGroup() {
         start(opening());
+        // A touch before the loader has filled the tab list is ignored.
+        View early = ReflectionHelpers.getField(Robolectric.buildActivity(MengActivity1.class, opening()).create().get(), "faceView");
+        assertFalse(early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         float[] body = onFace(300, 570);
         float[] moved = onFace(400, 570);
         drag(body[0], body[1], moved[0], moved[1]);

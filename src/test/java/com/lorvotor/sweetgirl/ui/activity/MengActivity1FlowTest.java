@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,9 +216,11 @@ public class MengActivity1FlowTest {
         tile(openTab(controller.get(), 0), 1).performClick();
         List<String> before = layers(controller.get());
         assertTrue(before.contains("body/b/2b.png"));
+        Handler blink = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "face"), "handler");
 
         MengActivity1 meng = TestSupport.recreate(controller);
         assertEquals(before, layers(meng));
+        assertFalse("the destroyed screen's blink loop stops", blink.hasMessages(1) || blink.hasMessages(300));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         meng.findViewById(1003).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();

@@ -150,7 +150,7 @@ public class MengActivity2Test {
         assertPixel(BLUE, 405, 215);
         touch(MotionEvent.ACTION_DOWN, 405, 215);
         RectF deleteZone = ReflectionHelpers.getField(a, "rectF");
-        View faceView = ReflectionHelpers.getStaticField(MengActivity2.class, "faceView");
+        View faceView = ReflectionHelpers.getField(a, "faceView");
         touchAt(faceView, MotionEvent.ACTION_UP, deleteZone.centerX(), deleteZone.centerY());
         assertPixel(BG2, 405, 215);
         assertNull(layer(13));
@@ -341,11 +341,11 @@ public class MengActivity2Test {
         a = controller.get();
     }
 
-    private static Bitmap picture() {
-        return ReflectionHelpers.<FaceChangViewAll>getStaticField(MengActivity2.class, "face").getBitmap();
+    private Bitmap picture() {
+        return ReflectionHelpers.<FaceChangViewAll>getField(a, "face").getBitmap();
     }
 
-    private static void assertPixel(int rgb, int x, int y) {
+    private void assertPixel(int rgb, int x, int y) {
         assertColor(rgb, picture().getPixel(x, y));
     }
 
@@ -355,8 +355,8 @@ public class MengActivity2Test {
                         && Math.abs(Color.blue(pixel) - Color.blue(rgb)) < 4);
     }
 
-    private static PeopleInfo layer(int sencePos) {
-        for (PeopleInfo info : ReflectionHelpers.<ArrayList<PeopleInfo>>getStaticField(MengActivity2.class, "list")) {
+    private PeopleInfo layer(int sencePos) {
+        for (PeopleInfo info : ReflectionHelpers.<ArrayList<PeopleInfo>>getField(a, "list")) {
             if (info.sencePos == sencePos) return info;
         }
         return null;
@@ -430,7 +430,7 @@ public class MengActivity2Test {
 
     /** A touch on the scene at a point of the 600x600 picture. */
     private void touch(int action, float x, float y) {
-        View faceView = ReflectionHelpers.getStaticField(MengActivity2.class, "faceView");
+        View faceView = ReflectionHelpers.getField(a, "faceView");
         float scale = 600f / faceView.getWidth();
         touchAt(faceView, action, x / scale, y / scale);
     }

@@ -70,7 +70,7 @@ public class PhotoActivityTest {
         MengActivity2 scene = controller.get();
         scene.onActivityResult(MengActivity2.EDITCODE, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
         TestSupport.idle(100);
-        Bitmap picture = ReflectionHelpers.<FaceChangViewAll>getStaticField(MengActivity2.class, "face").getBitmap();
+        Bitmap picture = ReflectionHelpers.<FaceChangViewAll>getField(scene, "face").getBitmap();
         MengActivity2Test.assertColor(MengActivity2Test.BG2, picture.getPixel(300, 300));
         MengActivity2Test.assertColor(MengActivity2Test.BLUE, picture.getPixel(495, 505));
         controller.pause().stop().destroy();

@@ -165,6 +165,12 @@ public class FaceChangViewTest {
         addClothes(face, "clothes/b/1_f0.png");
         assertColor(SKIN, px(300, 570), 0);
         assertColor(HEAD, px(300, 150), 0);
+
+        // A body whose pair file is missing draws itself.
+        FaceChangView unpaired = newFace();
+        addBody(unpaired);
+        unpaired.addSenceDraw("acc/b/1.png", Collections.emptyList(), 2, 0, 1);
+        assertColor(Color.rgb(250, 200, 40), unpaired.getBitmap().getPixel(465, 105), 0);
     }
 
     @Test
