@@ -65,6 +65,7 @@ public class CSJAdMobleAdsUtils {
         // point.
         adNativeExpress=null;
         interstitialListener=listener;
+        mWeakReference=new WeakReference<>(context);
 
         TTAdNative mTTAdBannerNative = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
@@ -79,9 +80,6 @@ public class CSJAdMobleAdsUtils {
             public void onError(int code, String message) {
                 L.e("HWPay", "CSJ-Interstitial_AD:onError:" + code + ", " + message);
                 T.showShort(context, "load error : " + code + ", " + message);
-                if (mExpressContainer != null) {
-                    mExpressContainer.removeAllViews();
-                }
                 if (adAdListener != null) {
                     adAdListener.onAdFailed(code);
                 }
@@ -396,7 +394,7 @@ public class CSJAdMobleAdsUtils {
                 L.e("HWPay","CSJ-Banner_AD:onAdShow type:" + type +",广告展示");
                 T.showShort(mWeakReference.get(), "广告展示");
                 if (adAdListener != null) {
-                    adAdListener.onAdLoaded();
+                    adAdListener.onAdOpened();
                 }
             }
 
@@ -569,6 +567,7 @@ public class CSJAdMobleAdsUtils {
         //创建TTAdNative对象,用于调用广告请求接口
         mttRewardVideoAd = null;
         rewardAdListener=adListener;
+        mWeakReference=new WeakReference<>(context);
 
         // The ad native is created from the activity's base context rather than from the activity
         // itself.
@@ -684,14 +683,14 @@ public class CSJAdMobleAdsUtils {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                         L.e("HWPay","CSJ-Reward_AD:onRewardVerify");
-                        T.showShort(context, "verify:" + errorCode + " amount:" + errorMsg + " name:" + errorMsg);
+                        T.showShort(context, "verify:" + errorCode + " amount:" + rewardAmount + " name:" + rewardName);
                         // Reward callbacks fire only when the SDK verifies the reward. An
                         // unverified result is logged and shown, but nothing is granted.
                         if (!rewardVerify) {
                             return;
                         }
                         if (rewardAdListener != null) {
-                            rewardAdListener.onRewarded(errorMsg);
+                            rewardAdListener.onRewarded(rewardName);
                         }
                         if (adAdListener != null) {
                             adAdListener.onReward();

@@ -41,13 +41,13 @@ public class AdNetworksTest {
     @Test
     public void csjBannerDislikeInterstitialFullScreenAndReward() {
         Activity activity = start("arm64-v8a");
+        assertEquals(asList("loaded", "opened", "closed", "closed"),
+                loadAndShow(activity, CSJAdMobleAdsUtils::loadInterstitial, CSJAdMobleAdsUtils::showInterstitial));
         FrameLayout container = banner(activity, CSJAdMobleAdsUtils::loadBinnerAd);
         container.getChildAt(0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(0, container.getChildCount());
 
-        assertEquals(asList("loaded", "opened", "closed", "closed"),
-                loadAndShow(activity, CSJAdMobleAdsUtils::loadInterstitial, CSJAdMobleAdsUtils::showInterstitial));
         assertEquals(asList("closed"), loadAndShow(activity, (a, l, e) -> { }, CSJAdMobleAdsUtils::showInterstitial));
         assertEquals(asList("loaded", "opened", "closed", "complete", "leave", "close"),
                 loadAndShow(activity, CSJAdMobleAdsUtils::loadFullScreen, CSJAdMobleAdsUtils::showFullScreen));
@@ -69,11 +69,13 @@ public class AdNetworksTest {
 
     /**
      * Starts the ad library on the given CPU in a new activity. Interstitials that earlier tests
-     * loaded stay in statics and would block a new load, so they are dropped first.
+     * loaded stay in statics and would block a new load, so they are dropped first, and so is the
+     * activity of an earlier CSJ banner, as in a new app session.
      */
     static Activity start(String abi) {
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{abi});
         ReflectionHelpers.setStaticField(CSJAdMobleAdsUtils.class, "adNativeExpress", null);
+        ReflectionHelpers.setStaticField(CSJAdMobleAdsUtils.class, "mWeakReference", null);
         ReflectionHelpers.setStaticField(GDTAdMobleAdsUtils.class, "interstitialAD", null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         QZAdMobleAdsUtils.init(activity);
