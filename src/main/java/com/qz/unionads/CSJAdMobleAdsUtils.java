@@ -80,6 +80,9 @@ public class CSJAdMobleAdsUtils {
             public void onError(int code, String message) {
                 L.e("HWPay", "CSJ-Interstitial_AD:onError:" + code + ", " + message);
                 T.showShort(context, "load error : " + code + ", " + message);
+                if (mExpressContainer != null) {
+                    mExpressContainer.removeAllViews();
+                }
                 if (adAdListener != null) {
                     adAdListener.onAdFailed(code);
                 }
