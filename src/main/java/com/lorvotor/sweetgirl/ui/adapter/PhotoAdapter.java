@@ -101,28 +101,34 @@ public class PhotoAdapter extends BaseAdapter {
         if (viewPos == null)
             viewPos = background;
         final ImageView imageView = (ImageView) convertView.findViewById(R.id.ZQImageViewRoundOval);
+        // The path is taken at bind time, so a later setPaths cannot change what the worker
+        // decodes; the view's tag marks the path it shows now.
+        final String path = pathRes[position];
+        imageView.setTag(path);
         // A path missing from the cache starts a new decode thread on each bind until its first
         // decode finishes, so fast scrolling can start several threads for one path.
-        if (!softReference.get().containsKey(pathRes[position])) {
+        if (!softReference.get().containsKey(path)) {
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     // 初始化图片资源
-                    Bitmap bmp = CmecyTools.decodeFile(pathRes[position], wantW);
-                    softReference.get().put(pathRes[position], bmp);
-                    // The bitmap is set from the UI thread via post, since views must not be
-                    // touched from the worker.
+                    final Bitmap bmp = CmecyTools.decodeFile(path, wantW);
+                    // The map is filled and the bitmap set from the UI thread via post, since
+                    // neither the map nor the views may be touched from the worker. A view
+                    // rebound to another path meanwhile keeps that path's picture.
                     imageView.post(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(softReference.get().get(pathRes[position]));
+                            softReference.get().put(path, bmp);
+                            if (path.equals(imageView.getTag()))
+                                imageView.setImageBitmap(bmp);
                         }
                     });
                 }
             }).start();
         } else {
-            imageView.setImageBitmap(softReference.get().get(pathRes[position]));
+            imageView.setImageBitmap(softReference.get().get(path));
         }
         // Recycled views carry the previous background, so both branches are needed.
         if (pre_pos != position) {

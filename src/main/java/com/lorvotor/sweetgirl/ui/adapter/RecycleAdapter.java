@@ -219,11 +219,13 @@ public class RecycleAdapter extends RecyclerView.Adapter<ViewHolder> implements 
         switch (itemType) {
             case ITEM_TYPE_PERSON:
                 // Item 0 in person mode is a fixed entry: its delete/edit controls are hidden and
-                // its image is loaded from its log URL instead of a local file.
+                // its image is loaded from its log URL instead of a local file. A recycled view of
+                // item 0 gets its controls shown again for a user-added item.
                 if (position == 0){
                     holder.relativeLayout.setVisibility(View.GONE);
                 }else{
                     // user-added items can be deleted or edited
+                    holder.relativeLayout.setVisibility(View.VISIBLE);
                     holder.imageDel.setTag(position);
                     holder.imageEdit.setTag(position);
                     holder.imageDel.setOnClickListener(this);

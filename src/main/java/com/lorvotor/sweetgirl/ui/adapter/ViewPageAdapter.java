@@ -18,7 +18,6 @@ import com.lorvotor.sweetgirl.ui.activity.MengActivity1;
 import com.lorvotor.sweetgirl.ui.fragment.ImageViewBgFragment;
 import com.lorvotor.sweetgirl.ui.fragment.ImageViewFragment;
 import com.lorvotor.sweetgirl.utils.L;
-import com.lorvotor.sweetgirl.utils.T;
 import com.lorvotor.sweetgirl.utils.Utils;
 
 import java.io.File;
@@ -125,9 +124,11 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 list.get(i).setTitle(key);
             }
             ImageViewFragment fragment=listHash.get(key);
-            // The first pass restores each cached fragment's selection from listIvInfo; the second
-            // pass then calls setSelect(-1) on every cached fragment with a non-negative layer.
-            setFragmentSelete(i, fragment);
+            // The first pass restores each cached fragment's selection from listIvInfo and keeps
+            // the restored ones in list2; the second pass then calls setSelect(-1) on every other
+            // cached fragment with a non-negative layer.
+            if (setFragmentSelete(i, fragment))
+                list2.add(fragment);
         }
         for ( int i=0;i<size;i++){
             LayoutNode bu=list.get(i);
@@ -152,8 +153,9 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         list2.clear();
     }
     //图片索引值
-    private void setFragmentSelete(int i,Fragment frag){
+    private boolean setFragmentSelete(int i,Fragment frag){
        // Fragments with a negative layer and positions with no cached fragment are skipped.
+       // Returns whether an entry of listIvInfo set the selection.
        if (getLayer(i) >= 0 && frag != null){
             if(frag instanceof ImageViewFragment){
               ImageViewFragment fragment= (ImageViewFragment)getItem(i);
@@ -188,9 +190,11 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                             fragment.getAdapter().notifyDataSetChanged();
                         }
                     }
+                    return isok;
                 }
             }
         }
+        return false;
     }
     private void notifySelected(int position){
         ImageViewFragment frag = listHash.get(list.get(position).getTitle());
@@ -240,7 +244,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 }
             }
 
-            T.showShort(context,"ss: "+((ImageViewFragment)fragment).getNumbers());
+            L.e(getClass().toString(),"ss: "+((ImageViewFragment)fragment).getNumbers());
         } else {
             // tips 0 builds the background tab, a positive value builds an image tab, and a
             // negative value builds a color tab from the color data with mode 2.
@@ -427,9 +431,9 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
 
                 ImageViewFragment fragment= (ImageViewFragment)getItem(i);
                 RecycleAdapter bu=fragment.getAdapter();
-                // An empty or missing adapter ends the whole loop, not only this tab.
+                // An empty or missing adapter skips only this tab.
                 if(bu==null||(bu!=null&&bu.getCount()< 1)){
-                    return ;
+                    continue;
                 }
                 L.e("toggleFragments2:"+(bu.getCount()<1)+","+i);
                 L.e("toggleFragments3:"+(!TextUtils.isEmpty(list.get(i).getNextBUrl()))+","+ (list.get(i).getNextBUrl()));

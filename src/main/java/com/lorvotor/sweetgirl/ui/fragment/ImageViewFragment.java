@@ -49,7 +49,7 @@ public class ImageViewFragment extends BaseFragment {
         this.context = context;
     }
     public ImageViewFragment(Context context, RecycleAdapter.OnItemClickListener onItemClick,int Type,int TabPos) {
-        this(context,onItemClick,null,Type,TabPos);
+        this(context,onItemClick,new ArrayList<DataNode>(),Type,TabPos);
     }
     public ImageViewFragment(Context context, RecycleAdapter.OnItemClickListener onItemClick, ArrayList<DataNode>nameList, int Type,int TabPos) {
         this.context=context;
@@ -93,9 +93,9 @@ public class ImageViewFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         L.e(getClass().toString(),"onSaveInstanceStateonSaveInstanceState:"+TabPos);
-        // The list is kept in the application under a key per tab rather than in the Bundle, so
-        // each tab must have a distinct TabPos or one tab's list overwrites another's.
-        BaseApplication.getAppContext().putTemp("layerImage"+TabPos,nameList);
+        // A copy of the list is kept in the application under a key per tab rather than in the
+        // Bundle, so each tab must have a distinct TabPos or one tab's list overwrites another's.
+        BaseApplication.getAppContext().putTemp("layerImage"+TabPos,new ArrayList<DataNode>(nameList));
         outState.putInt("Type",Type);
         outState.putBoolean("isPeople",isPeople);
         outState.putInt("TabPos",TabPos);
@@ -118,15 +118,19 @@ public class ImageViewFragment extends BaseFragment {
             // The click listener is not in the Bundle, so it is taken from the shared field on
             // ViewPageAdapter.
             onItemClick=ViewPageAdapter.onItemClickTemp;
-            // Yields whatever was stored for this TabPos; the size logged next assumes it is not
-            // null.
+            // Yields whatever was stored for this TabPos; nothing stored (the process was killed
+            // before it was written) leaves an empty list.
             nameList=BaseApplication.getAppContext().getTemp("layerImage"+TabPos);
+            if (nameList == null)
+                nameList = new ArrayList<DataNode>();
             L.e(getClass().toString(),"onViewStateRestored-nameList:"+nameList.size());
-            // An adapter that already exists keeps its own list, so the list read above reaches it
-            // only when a new adapter is built here.
+            // An adapter that already exists is handed the list read above; otherwise a new
+            // adapter is built on it.
             if (adapter == null) {
                 this.adapter = new RecycleAdapter(getActivity(), isPeople?RecycleAdapter.ItemType.ITEM_TYPE_PERSON: RecycleAdapter.ItemType.ITEM_TYPE_IMAGE,Type,TabPos,nameList);
                 adapter.setOnItemClick(onItemClick);
+            } else {
+                adapter.setLoadImageList(nameList);
             }
             // Rebuilds the grid with the restored column count, replacing the layout set in
             // onCreateView.

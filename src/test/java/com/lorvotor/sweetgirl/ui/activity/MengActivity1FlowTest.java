@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import com.lorvotor.sweetgirl.ui.dialog.Dia_UnLock_ADS;
 import com.lorvotor.sweetgirl.ui.dialog.Dia_UnLock_Select;
 import com.lorvotor.sweetgirl.ui.dialog.Dia_saveed;
 import com.lorvotor.sweetgirl.ui.dialog.dialog.AdsConstant;
+import com.lorvotor.sweetgirl.ui.fragment.ImageViewFragment;
 import com.lorvotor.sweetgirl.utils.PropertiesConfig;
 import com.lorvotor.sweetgirl.utils.SPUtils;
 import com.qz.unionads.CSJAdMobleAdsUtils;
@@ -46,6 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -236,6 +239,17 @@ public class MengActivity1FlowTest {
         assertEquals(views, decor.getChildCount());
         meng.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(views + 1, decor.getChildCount());
+
+        // Pages restored after the process died with nothing stored for their tabs come up empty.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        ReflectionHelpers.<Map<?, ?>>getField(app, "hashMapFragmentTemp").clear();
+        for (int tab = 0; tab < 9; tab++) SPUtils.putString(app, "layerImage" + tab, "");
+        assertFalse(Robolectric.buildActivity(MengActivity1.class, new Intent(app, MengActivity1.class)).setup(state).get().isFinishing());
+        // A page built without a list takes the one setDatas gives it.
+        ImageViewFragment page = new ImageViewFragment(app, null, 1, 0);
+        page.setDatas(new ArrayList<>(Collections.singletonList(new DataNode())));
+        assertEquals(1, page.getAdapter().getItemCount());
     }
 
     @Test

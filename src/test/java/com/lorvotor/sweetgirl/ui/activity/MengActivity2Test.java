@@ -286,7 +286,11 @@ public class MengActivity2Test {
     public void peopleEditAndDelete() throws Exception {
         String character = saveCharacter(5);
         start(new Intent());
-        View tile = tile(0, 1);
+        // The add tile's cell, recycled for the saved character, shows its edit/delete bar again.
+        RecyclerView.ViewHolder recycled = grid(0).findViewHolderForAdapterPosition(0);
+        grid(0).getAdapter().bindViewHolder(recycled, 1);
+        View tile = recycled.itemView;
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.relativeLayout).getVisibility());
         tile.findViewById(R.id.img_edit).performClick();
         TestSupport.waitFor("the edit result", a::isFinishing);
         Intent result = shadowOf(a).getResultIntent();

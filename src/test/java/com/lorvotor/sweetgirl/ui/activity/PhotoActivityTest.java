@@ -3,6 +3,7 @@ package com.lorvotor.sweetgirl.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.GridView;
 
 import com.lorvotor.sweetgirl.R;
 import com.lorvotor.sweetgirl.TestSupport;
+import com.lorvotor.sweetgirl.ui.adapter.PhotoAdapter;
 import com.lorvotor.sweetgirl.ui.dialog.DialogSettingPhoto;
 import com.lorvotor.sweetgirl.ui.view.FaceChangViewAll;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +54,20 @@ public class PhotoActivityTest {
         PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class).setup().get();
         grid = photos.findViewById(R.id.photo_grid);
         assertEquals(folder + "photo2.jpg", grid.getAdapter().getItem(0));
+
+        // A cell rebound to row 1 while row 0's decode still runs keeps row 1's picture.
+        PhotoAdapter rows = new PhotoAdapter(photos, new String[]{folder + "photo1.jpg", folder + "photo2.jpg"});
+        ViewGroup content = photos.findViewById(android.R.id.content);
+        View cell = rows.getView(1, null, content);
+        content.addView(cell);
+        ImageView shown = cell.findViewById(R.id.ZQImageViewRoundOval);
+        TestSupport.waitFor("row 1", () -> shown.getDrawable() != null);
+        rows.getView(1, rows.getView(0, cell, content), content);
+        Map<String, Bitmap> decoded = ReflectionHelpers.getField(rows, "list");
+        TestSupport.waitFor("row 0", () -> decoded.containsKey(folder + "photo1.jpg"));
+        TestSupport.idle(100);
+        assertSame(decoded.get(folder + "photo2.jpg"), ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        content.removeView(cell);
 
         tap(0, R.id.share);
         Intent chooser = shadowOf(photos).getNextStartedActivity();

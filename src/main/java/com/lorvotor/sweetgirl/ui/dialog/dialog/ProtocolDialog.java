@@ -178,10 +178,10 @@ public class ProtocolDialog extends Dialog {
                     Intent mEmail = new Intent(Intent.ACTION_SENDTO);
                     // Setting mailto: data makes ACTION_SENDTO resolve only to mail apps.
                     mEmail.setData(Uri.parse("mailto:"));// 只有邮件应用才匹配,此行保证只有邮件应用响应
-                    mEmail.putExtra(android.content.Intent.EXTRA_EMAIL, "mail@app1.example");//设置收件人
-                    mEmail.putExtra(Intent.EXTRA_EMAIL, "mail@app1.example");//发给谁
-                    mEmail.putExtra(Intent.EXTRA_CC, "mail@app1.example");//抄送给谁
-                    mEmail.putExtra(Intent.EXTRA_BCC, "mail@app1.example");//密送给谁
+                    mEmail.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"mail@app1.example"});//设置收件人
+                    mEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{"mail@app1.example"});//发给谁
+                    mEmail.putExtra(Intent.EXTRA_CC, new String[]{"mail@app1.example"});//抄送给谁
+                    mEmail.putExtra(Intent.EXTRA_BCC, new String[]{"mail@app1.example"});//密送给谁
                     mEmail.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name));//邮件主题
                     ProtocolDialog.this.mContext.startActivity(Intent.createChooser(mEmail, "邮件"));//打开邮件
 

@@ -1,5 +1,6 @@
 package com.lorvotor.sweetgirl.ui.dialog.dialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,8 @@ public class ProtocolDialogTest {
                 started = started.getParcelableExtra(Intent.EXTRA_INTENT);
             }
             assertEquals(expected[i][1], started.getDataString());
+            if (i == 4) for (String to : new String[]{Intent.EXTRA_EMAIL, Intent.EXTRA_CC, Intent.EXTRA_BCC})
+                assertArrayEquals(new String[]{"mail@app1.example"}, started.getStringArrayExtra(to));
         }
     }
 
