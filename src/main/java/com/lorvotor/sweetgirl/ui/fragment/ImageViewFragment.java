@@ -93,9 +93,10 @@ public class ImageViewFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         L.e(getClass().toString(),"onSaveInstanceStateonSaveInstanceState:"+TabPos);
-        // A copy of the list is kept in the application under a key per tab rather than in the
-        // Bundle, so each tab must have a distinct TabPos or one tab's list overwrites another's.
-        BaseApplication.getAppContext().putTemp("layerImage"+TabPos,new ArrayList<DataNode>(nameList));
+        // A copy of the list is kept in the application under a key per screen and tab rather than
+        // in the Bundle, so each tab of a screen must have a distinct TabPos or one tab's list
+        // overwrites another's.
+        BaseApplication.getAppContext().putTemp("layerImage"+getActivity().getClass().getSimpleName()+TabPos,new ArrayList<DataNode>(nameList));
         outState.putInt("Type",Type);
         outState.putBoolean("isPeople",isPeople);
         outState.putInt("TabPos",TabPos);
@@ -120,7 +121,7 @@ public class ImageViewFragment extends BaseFragment {
             onItemClick=ViewPageAdapter.onItemClickTemp;
             // Yields whatever was stored for this TabPos; nothing stored (the process was killed
             // before it was written) leaves an empty list.
-            nameList=BaseApplication.getAppContext().getTemp("layerImage"+TabPos);
+            nameList=BaseApplication.getAppContext().getTemp("layerImage"+getActivity().getClass().getSimpleName()+TabPos);
             if (nameList == null)
                 nameList = new ArrayList<DataNode>();
             L.e(getClass().toString(),"onViewStateRestored-nameList:"+nameList.size());

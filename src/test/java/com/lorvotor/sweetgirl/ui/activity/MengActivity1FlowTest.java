@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -243,11 +244,20 @@ public class MengActivity1FlowTest {
         meng.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(views + 1, decor.getChildCount());
 
-        // Pages restored after the process died with nothing stored for their tabs come up empty.
+        // Restored pages keep their own lists when the scene screen stored its pages meanwhile.
         Bundle state = new Bundle();
         controller.saveInstanceState(state).pause().stop().destroy();
+        TestSupport.start(MengActivity2.class, new Intent()).pause().stop().saveInstanceState(new Bundle());
+        ActivityController<MengActivity1> restored = Robolectric.buildActivity(MengActivity1.class, new Intent(app, MengActivity1.class)).setup(state);
+        String firstBody = null;
+        for (Fragment restoredPage : restored.get().getSupportFragmentManager().getFragments())
+            if (restoredPage instanceof ImageViewFragment && ((ImageViewFragment) restoredPage).getAdapter().getTabPos() == 0)
+                firstBody = ReflectionHelpers.<List<DataNode>>getField(restoredPage, "nameList").get(0).getIcon();
+        assertEquals("body/b/1b.png", firstBody);
+        // Pages restored after the process died with nothing stored for their tabs come up empty.
+        restored.saveInstanceState(state = new Bundle()).pause().stop().destroy();
         ReflectionHelpers.<Map<?, ?>>getField(app, "hashMapFragmentTemp").clear();
-        for (int tab = 0; tab < 9; tab++) SPUtils.putString(app, "layerImage" + tab, "");
+        for (int tab = 0; tab < 9; tab++) SPUtils.putString(app, "layerImageMengActivity1" + tab, "");
         assertFalse(Robolectric.buildActivity(MengActivity1.class, new Intent(app, MengActivity1.class)).setup(state).get().isFinishing());
         // A page built without a list takes the one setDatas gives it.
         ImageViewFragment page = new ImageViewFragment(app, null, 1, 0);
