@@ -67,7 +67,7 @@ public class CSJAdMobleAdsUtils {
         interstitialListener=listener;
         mWeakReference=new WeakReference<>(context);
 
-        TTAdNative mTTAdBannerNative = TTAdSdk.getAdManager().createAdNative(context);
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(QZAdMobleAdsUtils.getAdIdCSJInterstitial())
                 .setSupportDeepLink(true)
@@ -75,7 +75,7 @@ public class CSJAdMobleAdsUtils {
                 .setExpressViewAcceptedSize(width,height)
                 .setImageAcceptedSize(640, 320)
                 .build();
-        mTTAdBannerNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 L.e("HWPay", "CSJ-Interstitial_AD:onError:" + code + ", " + message);
@@ -490,7 +490,7 @@ public class CSJAdMobleAdsUtils {
      * used only to label the log lines.
      */
     private static class AppDownloadListener implements TTAppDownloadListener {
-        private String Tag="AppDownloadListener";
+        private String Tag;
         public AppDownloadListener(String tag){
             Tag=tag;
         }

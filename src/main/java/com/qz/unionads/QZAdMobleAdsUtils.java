@@ -44,10 +44,10 @@ public class QZAdMobleAdsUtils {
      * This only sets the context when none is held yet. init and the setAdsId methods overwrite it
      * without this check.
      */
-    public static void setContext(Context _contree) {
-        if (null != _contree) {
+    public static void setContext(Context _context) {
+        if (null != _context) {
             if (null == context) {
-                context = _contree;
+                context = _context;
             }
         }
     }
@@ -315,8 +315,8 @@ public class QZAdMobleAdsUtils {
         } else if (AdsCSJUse && AdsGDTUse) {
             // Same pairing as interstitials. loadRewardAd checks the counter for even and then
             // increments it, so show checks for odd to reach the network that loaded last. For
-            // example, count 2 loads GDT? No: count 2 is even, so it loads CSJ, the counter
-            // becomes 3, and 3 % 2 == 1 shows CSJ.
+            // example, count 2 is even, so it loads CSJ, the counter becomes 3, and 3 % 2 == 1
+            // shows CSJ.
             if ((rewardAdNumber % 2) == 1) {
                 CSJAdMobleAdsUtils.rewardAdShow(activity, rewardAdListener);
             } else {
@@ -431,8 +431,8 @@ public class QZAdMobleAdsUtils {
         return SPUtils.getString(context, "GDTAdsIdBanner", context.getString(R.string.GDT_Banner_AD_ID));
     }
 
-    public static void putAdIdGDTBanner(String putAdIdGDTBanner) {
-        SPUtils.putString(context, "GDTAdsIdBanner", putAdIdGDTBanner);
+    public static void putAdIdGDTBanner(String adIdGDTBanner) {
+        SPUtils.putString(context, "GDTAdsIdBanner", adIdGDTBanner);
     }
 
     /***
@@ -442,8 +442,8 @@ public class QZAdMobleAdsUtils {
         return SPUtils.getString(context, "GDTAdsIdSplash", context.getString(R.string.GDT_Splash_AD_ID));
     }
 
-    public static void putAdIdGDTSplash(String putAdIdGDTSplash) {
-        SPUtils.putString(context, "GDTAdsIdSplash", putAdIdGDTSplash);
+    public static void putAdIdGDTSplash(String adIdGDTSplash) {
+        SPUtils.putString(context, "GDTAdsIdSplash", adIdGDTSplash);
     }
 
     /***
@@ -453,8 +453,8 @@ public class QZAdMobleAdsUtils {
         return SPUtils.getString(context, "GDTAdsIdReward", context.getString(R.string.GDT_Reward_AD_ID));
     }
 
-    public static void putAdIdGDTReward(String putAdIdGDTReward) {
-        SPUtils.putString(context, "GDTAdsIdReward", putAdIdGDTReward);
+    public static void putAdIdGDTReward(String adIdGDTReward) {
+        SPUtils.putString(context, "GDTAdsIdReward", adIdGDTReward);
     }
 
     /***
@@ -464,8 +464,8 @@ public class QZAdMobleAdsUtils {
         return SPUtils.getString(context, "GDTAdsIdInterstitial", context.getString(R.string.GDT_Interstitial_AD_ID));
     }
 
-    public static void putAdIdGDTInterstitial(String putAdIdGDTInterstitial) {
-        SPUtils.putString(context, "GDTAdsIdInterstitial", putAdIdGDTInterstitial);
+    public static void putAdIdGDTInterstitial(String adIdGDTInterstitial) {
+        SPUtils.putString(context, "GDTAdsIdInterstitial", adIdGDTInterstitial);
     }
 
 
@@ -487,8 +487,8 @@ public class QZAdMobleAdsUtils {
         return SPUtils.getString(context, "CSJAdsIdBanner", context.getString(R.string.CSJ_Banner_AD_ID));
     }
 
-    public static void putAdIdCSJBanner(String putAdIdCSJBanner) {
-        SPUtils.putString(context, "CSJAdsIdBanner", putAdIdCSJBanner);
+    public static void putAdIdCSJBanner(String adIdCSJBanner) {
+        SPUtils.putString(context, "CSJAdsIdBanner", adIdCSJBanner);
     }
 
     /***
@@ -498,8 +498,8 @@ public class QZAdMobleAdsUtils {
         return SPUtils.getString(context, "CSJAdsIdSplash", context.getString(R.string.CSJ_Splash_AD_ID));
     }
 
-    public static void putAdIdCSJSplash(String putAdIdCSJSplash) {
-        SPUtils.putString(context, "CSJAdsIdSplash", putAdIdCSJSplash);
+    public static void putAdIdCSJSplash(String adIdCSJSplash) {
+        SPUtils.putString(context, "CSJAdsIdSplash", adIdCSJSplash);
     }
 
     /***
@@ -509,8 +509,8 @@ public class QZAdMobleAdsUtils {
         return SPUtils.getString(context, "CSJAdsIdReward", context.getString(R.string.CSJ_Reward_AD_ID));
     }
 
-    public static void putAdIdCSJReward(String putAdIdCSJReward) {
-        SPUtils.putString(context, "CSJAdsIdReward", putAdIdCSJReward);
+    public static void putAdIdCSJReward(String adIdCSJReward) {
+        SPUtils.putString(context, "CSJAdsIdReward", adIdCSJReward);
     }
 
     /***
@@ -520,8 +520,8 @@ public class QZAdMobleAdsUtils {
         return SPUtils.getString(context, "CSJAdsIdInterstitial", context.getString(R.string.CSJ_Interstitial_AD_ID));
     }
 
-    public static void putAdIdCSJInterstitial(String putAdIdCSJInterstitial) {
-        SPUtils.putString(context, "CSJAdsIdInterstitial", putAdIdCSJInterstitial);
+    public static void putAdIdCSJInterstitial(String adIdCSJInterstitial) {
+        SPUtils.putString(context, "CSJAdsIdInterstitial", adIdCSJInterstitial);
     }
 
     /**
@@ -597,7 +597,7 @@ public class QZAdMobleAdsUtils {
 
     public static int VersionCode() {
         int VersionCode = 0;
-        PackageInfo pi = null;
+        PackageInfo pi;
         try {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             VersionCode = pi.versionCode;
@@ -609,7 +609,7 @@ public class QZAdMobleAdsUtils {
 
     public static String VersionName() {
         String VersionName = "unknow";
-        PackageInfo pi = null;
+        PackageInfo pi;
         try {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             VersionName = pi.versionName;
@@ -621,7 +621,7 @@ public class QZAdMobleAdsUtils {
 
     public static String PackgeName() {
         String PackageName = "unknow";
-        PackageInfo pi = null;
+        PackageInfo pi;
         try {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             PackageName = pi.packageName;
@@ -674,8 +674,7 @@ public class QZAdMobleAdsUtils {
 
     public static String getTimeZone() {
         TimeZone tz = TimeZone.getDefault();
-        String timeZone = tz.getDisplayName(false, TimeZone.SHORT);
-        return timeZone;
+        return tz.getDisplayName(false, TimeZone.SHORT);
     }
 
     public static boolean isBackground(Context context) {
