@@ -73,7 +73,7 @@ public class FaceChangView {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Bitmap bitmapBg, bitmap;
 	private Boolean bitmapBgIsShow = true;
-	private Object o = new Object();
+	private Object drawLock = new Object();
 	private Canvas canvas;
 	private int[] pixels;
 	private int clothesTab = -1;
@@ -87,7 +87,7 @@ public class FaceChangView {
 	private final RectF saveRectF = new RectF();
 	private final Rect srcRect = new Rect();
 	private final Rect dstRect = new Rect();
-	private final Rect temp = new Rect();
+	private final Rect paddedDstRect = new Rect();
 
 	public FaceChangView(Context context) {
 		list = new ArrayList<ViewDate>();
@@ -171,12 +171,12 @@ public class FaceChangView {
 	private Bitmap getBitmap(Bitmap bitma,String fileName, Boolean canBeReused){
 		// Decoding into the previous bitmap through inBitmap lets a replaced layer reuse its
 		// memory when sizes allow.
-		BitmapFactory.Options options1 = new BitmapFactory.Options();
-		options1.inBitmap=bitma;
-		options1.inSampleSize = 1;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inBitmap=bitma;
+		options.inSampleSize = 1;
 		File file = new File(fileName);
 		if(file.exists()) {
-			bitma=  BitmapFactory.decodeFile(fileName, options1);
+			bitma=  BitmapFactory.decodeFile(fileName, options);
 		}else if(canBeReused){
 			if(BaseApplication.isDec){
 				if(fileName != null && fileName.indexOf("icon/color/mc") != -1){
@@ -197,7 +197,7 @@ public class FaceChangView {
 			}
 		}else {
 			try (InputStream in = context.getAssets().open(fileName)) {
-				bitma = BitmapFactory.decodeStream(in,null,options1);
+				bitma = BitmapFactory.decodeStream(in,null,options);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -206,7 +206,7 @@ public class FaceChangView {
 	}
 	private ArrayList<ViewDate> deleteClickSenceList = new ArrayList<ViewDate>();
 	public synchronized Bitmap getBitmap() {
-		synchronized (o) {
+		synchronized (drawLock) {
 			// Flips bitmapSave around the draw so a saved snapshot never captures the blink frame,
 			// then flips it back. Both locks are held so the handler cannot draw in between.
 			bitmapSave = !bitmapSave;
@@ -216,7 +216,7 @@ public class FaceChangView {
 		return bitmap;
 	}
 	public synchronized Bitmap getNoBgBitmap() {
-		synchronized (o) {
+		synchronized (drawLock) {
 			// Same toggle pattern: the background is hidden for this one draw only, and the
 			// previous state is restored afterwards.
 			bitmapBgIsShow = !bitmapBgIsShow;
@@ -757,14 +757,13 @@ public class FaceChangView {
 		}else{
 			initBitmap(bitmap);
 		}
-		Boolean tempHasClothes = false;
+		Boolean hasClothes = false;
 		for (int i = 0; i < list.size(); i++) {
 			if(list.get(i).tabPos == clothesTab){
-				tempHasClothes = true;
+				hasClothes = true;
 				break;
 			}
 		}
-		final Boolean hasClothes = tempHasClothes;
 		L.e("HasClothes:"+hasClothes+","+clothesTab+","+bodysTab);
 		ColorMatrix colorMatrix = new ColorMatrix();
 
@@ -933,22 +932,22 @@ public class FaceChangView {
 					dstRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 					// The destination rectangle is one pixel larger on each side than the layer so
 					// the image fully covers the mask edge.
-					temp.set(-1, -1, bitmap.getWidth() + 1, bitmap.getHeight() + 1);
+					paddedDstRect.set(-1, -1, bitmap.getWidth() + 1, bitmap.getHeight() + 1);
 					// Translate and saveLayer must be undone in reverse order. restoreToCount runs
 					// before translating back, so later layers draw at the right origin.
 					canvas.translate(left, top);
 					final int sc = canvas.saveLayer(saveRectF, paint, Canvas.ALL_SAVE_FLAG);
 					canvas.drawBitmap(maskBitmap2, srcRect, dstRect, paint);
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-					canvas.drawBitmap(bitmap, dstRect, temp, paint);
+					canvas.drawBitmap(bitmap, dstRect, paddedDstRect, paint);
 					paint.setXfermode(null);
 					canvas.restoreToCount(sc);
 					canvas.translate(-left, -top);
 					return;
 				}else{
-					int color1 = 0;
-					int color2 = 0;
-					int color3 = 0;
+					int color1;
+					int color2;
+					int color3;
 					if(!isChangeHsb){
 						color1 = listGetColor(listTos.get(0));
 						color2 = listGetColor(listTos.get(1));
@@ -962,7 +961,7 @@ public class FaceChangView {
 					paint.setShader(composeShader);
 				}
 			}else{
-				int color1 = 0;
+				int color1;
 				if(!isChangeHsb){
 					color1 = listGetColor(listTo);
 				}else{
@@ -1101,9 +1100,9 @@ public class FaceChangView {
 	 * @return
 	 */
 	private static float[] rgb2hsb(int r, int g, int b) {
-		float hue = 0;    /*色相*/
-		float saturation = 0; /*饱和度*/
-		float bright = 0; /*亮度*/
+		float hue;    /*色相*/
+		float saturation; /*饱和度*/
+		float bright; /*亮度*/
 		int[] rgb = {r, g, b};
 		Arrays.sort(rgb);
 		int max = rgb[2];
@@ -1218,7 +1217,7 @@ public class FaceChangView {
 	private final RectF rectf = new RectF();
 	protected float scale = 0;
 
-	public boolean setLcationStart(int onTouch, int tabPos, float f, float y, float x, float y2) {
+	public boolean setLcationStart(int onTouch, int tabPos, float dx, float dy, float x, float y) {
 		if (onTouch <= 0)
 			return false;
 		// Searches from the end of the list, which is drawn last and so lies on top, meaning the
@@ -1230,7 +1229,7 @@ public class FaceChangView {
 				continue;
 			}
 			if(isMoreImageTab(tabPos)){
-				if(viewDate.tabPos == tabPos && clickIsImg(viewDate, x * scale, y2 * scale)){
+				if(viewDate.tabPos == tabPos && clickIsImg(viewDate, x * scale, y * scale)){
 					clickTime = viewDate.time;
 					//把点中的一组图片移到最上层
 					ArrayList<ViewDate> tempList = new ArrayList<ViewDate>();
@@ -1251,7 +1250,7 @@ public class FaceChangView {
 				// selected.
 				clickTime = 0;
 			}else{
-				if (viewDate.tabPos == tabPos && clickIsImg(viewDate, x * scale, y2 * scale)) {
+				if (viewDate.tabPos == tabPos && clickIsImg(viewDate, x * scale, y * scale)) {
 					clickTime = viewDate.time;
 					return true;
 				}
@@ -1260,7 +1259,7 @@ public class FaceChangView {
 		return false;
 	}
 
-	public void setLcationMove(int onTouch, int tabPos, float x, float y3) {
+	public void setLcationMove(int onTouch, int tabPos, float x, float y) {
 		if (onTouch <= 0)
 			return;
 		for (int j = 0; j < list.size(); j++) {
@@ -1271,19 +1270,19 @@ public class FaceChangView {
 					// They are overwritten on each move and folded into movedX and movedY only at
 					// drag end.
 					viewDate.moveingX = x;
-					viewDate.moveingY = y3;
+					viewDate.moveingY = y;
 					if(viewDate.nextData != null){
 						viewDate.nextData.moveingX = x;
-						viewDate.nextData.moveingY = y3;
+						viewDate.nextData.moveingY = y;
 					}
 				}
 			}else{
 				if (viewDate.tabPos == tabPos) {
 					viewDate.moveingX = x;
-					viewDate.moveingY = y3;
+					viewDate.moveingY = y;
 					if(viewDate.nextData != null){
 						viewDate.nextData.moveingX = x;
-						viewDate.nextData.moveingY = y3;
+						viewDate.nextData.moveingY = y;
 					}
 				}
 			}
@@ -1343,7 +1342,7 @@ public class FaceChangView {
 			// Reschedules first, so the loop keeps running even if onDraw returns early because
 			// bitmap is null.
 			handler.sendEmptyMessageDelayed(1, deley[deleyPos]);
-			synchronized (o){
+			synchronized (drawLock){
 				onDraw();
 			}
 		}
