@@ -327,11 +327,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        int rawX = del_state.getMeasuredWidth();
-        int rawY = del_state.getMeasuredHeight();
+        int width = del_state.getMeasuredWidth();
+        int height = del_state.getMeasuredHeight();
         int[] location = new int[2];
         del_state.getLocationInWindow(location);
-        rectF.set(location[0], location[1], location[0] + rawX, location[1] + rawY);
+        rectF.set(location[0], location[1], location[0] + width, location[1] + height);
         del_state.setVisibility(View.GONE);
 
     }
@@ -369,11 +369,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 public void run() {
                     layoutList = getLayoutList("config1.json");//初始化主标题列表
                     listUnLock.clear();
-                    List<UnLock1DataSupport> bookList = LitePal.order("unLockTime desc").find(UnLock1DataSupport.class);
-                    for (int i = 0; i < bookList.size(); i++) {
+                    List<UnLock1DataSupport> unLockRecords = LitePal.order("unLockTime desc").find(UnLock1DataSupport.class);
+                    for (int i = 0; i < unLockRecords.size(); i++) {
                         // Unlock records are stored with ".png" names, but the list holds the
                         // ".jpeg" form. For example, "a.png" is stored as "a.jpeg".
-                        String name = bookList.get(i).getName().replace(".png", ".jpeg");
+                        String name = unLockRecords.get(i).getName().replace(".png", ".jpeg");
                         listUnLock.add(name);//已解锁
                     }
 
@@ -416,10 +416,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * restores the shop icon and clears the flag.
      */
     private void shopReset() {
-        final float dTime = 300;//设置解锁时间
+        final float lockSeconds = 300;//设置解锁时间
         long nowTime = System.currentTimeMillis();
-        float dT = ((nowTime - preCilicTime) / 1000f);
-        if (dT > dTime) {
+        float dTime = ((nowTime - preCilicTime) / 1000f);
+        if (dTime > lockSeconds) {
             shop.setImageResource(R.mipmap.meng1_act_shop);
             isDis = false;
             preCilicTime = 0;
@@ -458,9 +458,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         }
 
         if (AssetUtils.getImgInfos().size() == 0) {
-            ArrayMap<String, ImageInfo> listInfoNew = AssetUtils.getImgInfos();
+            ArrayMap<String, ImageInfo> imgInfoMap = AssetUtils.getImgInfos();
             for (int i = 0; i < listInfo.size(); i++) {
-                listInfoNew.put(listInfoKey.get(i), listInfo.get(i));
+                imgInfoMap.put(listInfoKey.get(i), listInfo.get(i));
             }
         }
         // After restore, the first tab is selected and the temporary character saved in onStop
@@ -504,9 +504,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
         ArrayList<ImageInfo> imgInfos = new ArrayList<>();
         ArrayList<String> listKey = new ArrayList<>();
-        for (String ins : AssetUtils.getImgInfos().keySet()) {
-            imgInfos.add(AssetUtils.getImgInfos().get(ins));
-            listKey.add(ins);
+        for (String imgKey : AssetUtils.getImgInfos().keySet()) {
+            imgInfos.add(AssetUtils.getImgInfos().get(imgKey));
+            listKey.add(imgKey);
         }
 
         try {
@@ -587,7 +587,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
                 }
                 break;
-            case 2:
+            case CROPCODE:
                 if (resultCode == RESULT_OK) {
                     Toast.makeText(this, "Photo cropped!", Toast.LENGTH_LONG).show();
                     final String imgPath = data.getExtras().getString("path");
@@ -650,18 +650,18 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         resetImage();
         L.e("addEditPeople0", ":" + Key);
         try {
-            ArrayList<PeopleInfo> list1 = (ArrayList<PeopleInfo>) PropertiesConfig.getInstance(getApplicationContext()).read(Key);
-            for (int i = 0; i < list1.size(); i++) {
+            ArrayList<PeopleInfo> savedList = (ArrayList<PeopleInfo>) PropertiesConfig.getInstance(getApplicationContext()).read(Key);
+            for (int i = 0; i < savedList.size(); i++) {
 
-                PeopleInfo info = list1.get(i);
+                PeopleInfo info = savedList.get(i);
                 L.e("addEditPeople1", i + "," + info.sencePos + "," + (info.colorFrom != null) + "," + info.movedX + "," + info.movedY + "," + info.Filename);
                 if (info.colorTo != null)
                     L.e("addEditPeople2", i + "," + info.sencePos + "," + info.colorTo + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename);
                 addSences(info.Filename, info.colorFrom, info.sencePos, info.tabPos, info.time);
             }
-            face.setMoveInfo(list1);
-            for (int i = 0; i < list1.size(); i++) {
-                PeopleInfo info = list1.get(i);
+            face.setMoveInfo(savedList);
+            for (int i = 0; i < savedList.size(); i++) {
+                PeopleInfo info = savedList.get(i);
                 L.e("addEditPeople3", i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename + "," + info.colorTo + "," + info.colorTos + "," + info.time + "," + info.colorFile);
                 if (info.colorTo != null && info.sences != null)
                     setColor(info.colorTo, info.colorTos, info.colorFile, info.sences, info.sencePos, info.tabPos, info.time);
@@ -689,8 +689,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
             viewPageAdapter.setSelecteds(list);
         }
-        boolean ts = BaseApplication.getAppContext().getToggleStyle();
-        if (viewPageAdapter.getIsToggle() != ts) {
+        boolean toggleStyle = BaseApplication.getAppContext().getToggleStyle();
+        if (viewPageAdapter.getIsToggle() != toggleStyle) {
             toggle_state.performClick();
 
         }
@@ -767,12 +767,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                         endX = event.getX();
                         endY = event.getY();
                         L.e("移动中坐标为：(" + layoutList.get(pageSelectedIndex).getTips() + " , " + pageSelectedIndex + ")");
-                        Boolean is = rectF.contains(event.getRawX(), event.getRawY());
+                        Boolean overDeleteZone = rectF.contains(event.getRawX(), event.getRawY());
                         // The delete zone is only recolored when the finger enters or leaves it,
                         // not on every move event.
-                        if (is != isTouchPreStacking) {
-                            del_state.setBackgroundColor(is ? Color.parseColor("#EEFF4040") : Color.parseColor("#EEFFAEB9"));
-                            isTouchPreStacking = is;
+                        if (overDeleteZone != isTouchPreStacking) {
+                            del_state.setBackgroundColor(overDeleteZone ? Color.parseColor("#EEFF4040") : Color.parseColor("#EEFFAEB9"));
+                            isTouchPreStacking = overDeleteZone;
                         }
                         //有图片移动！！！
                         face.setLcationMove(layoutList.get(pageSelectedIndex).getTips(), pageSelectedIndex, endX - startX, endY - startY);
@@ -824,10 +824,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         if (folder.list() != null) {
             haveList = folder.list().length > 0;
         }
-        toggle_state = createImage(1000 + 5, -1, this);
+        toggle_state = createImage(IdTopStart + 5, -1, this);
         ads.addViewWidthH(toggle_state, new int[]{56, 56, 10, 420}, relativeLayout);
-        boolean is = BaseApplication.getAppContext().getToggleStyle();
-        int res = is ? R.mipmap.toggle_state_on : R.mipmap.toggle_state_off;
+        boolean toggleStyle = BaseApplication.getAppContext().getToggleStyle();
+        int res = toggleStyle ? R.mipmap.toggle_state_on : R.mipmap.toggle_state_off;
         toggle_state.setBackgroundResource(res);
         toggle_state.setTag(0);
         toggle_state.setVisibility(View.VISIBLE);
@@ -836,25 +836,25 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View ll_bottom = inflater.inflate(R.layout.viewpge_tab_select, null);
-        viewPage = (ViewPager) ll_bottom.findViewById(R.id.viewPager);
-        del_state = (ImageView) ll_bottom.findViewById(R.id.del_state);
-        horizontalScrollView = (HorizontalScrollView) ll_bottom.findViewById(R.id.horizontalScrollView1);
-        linearLayout = (LinearLayout) ll_bottom.findViewById(R.id.linearLayout1);
+        viewPage = ll_bottom.findViewById(R.id.viewPager);
+        del_state = ll_bottom.findViewById(R.id.del_state);
+        horizontalScrollView = ll_bottom.findViewById(R.id.horizontalScrollView1);
+        linearLayout = ll_bottom.findViewById(R.id.linearLayout1);
 
         ads.addView(ll_bottom, new int[]{480, 800 - hh, 0, hh}, relativeLayout);
 
         mGestureDetector = new GestureDetector(this, new BouncyGestureListener(horizontalScrollView));
         viewPage.setOnTouchListener(this);
 
-        ImageView showbutton = createImage(1000 + 1, R.mipmap.meng1_act_shop, this);
-        ImageView resetbutton = createImage(1000 + 2, R.mipmap.meng1_act_random, this);
-        ImageView nextbutton = createImage(1000 + 3, R.mipmap.meng1_act_next, this);
-        ImageView clearbutton = createImage(1000 + 4, R.mipmap.pbtn_reset, this);
-        ads.addViewWidth(showbutton, new int[]{56, 56, 10, 5}, relativeLayout);
-        ads.addViewWidth(resetbutton, new int[]{56, 56, 414, 5}, relativeLayout);
+        ImageView shopbutton = createImage(IdTopStart + 1, R.mipmap.meng1_act_shop, this);
+        ImageView randombutton = createImage(IdTopStart + 2, R.mipmap.meng1_act_random, this);
+        ImageView nextbutton = createImage(IdTopStart + 3, R.mipmap.meng1_act_next, this);
+        ImageView clearbutton = createImage(IdTopStart + 4, R.mipmap.pbtn_reset, this);
+        ads.addViewWidth(shopbutton, new int[]{56, 56, 10, 5}, relativeLayout);
+        ads.addViewWidth(randombutton, new int[]{56, 56, 414, 5}, relativeLayout);
         ads.addViewWidth(nextbutton, new int[]{49, 34, 430, 228}, relativeLayout);
         ads.addViewWidth(clearbutton, new int[]{56, 56, 414, 420}, relativeLayout);
-        shop = showbutton;
+        shop = shopbutton;
 
         boverall.addView(relativeLayout);
 
@@ -869,10 +869,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
         ivs = new ImageView[layoutList.size()];
         for (int i = 0; i < layoutList.size(); i++) {
-            View view2 = inflater.inflate(R.layout.layer_button, null);
-            view2.setBackgroundColor(Utils.getColor(this, R.color.colorMengTabbg));
-            ImageView iv = (ImageView) view2.findViewById(R.id.tabIcon);
-            iv.setId(i + 3000);
+            View tabView = inflater.inflate(R.layout.layer_button, null);
+            tabView.setBackgroundColor(Utils.getColor(this, R.color.colorMengTabbg));
+            ImageView iv = tabView.findViewById(R.id.tabIcon);
+            iv.setId(i + IdTabStart);
             ivs[i] = iv;
             iv.setOnClickListener(this);
             if ("icon/s_overcoat".equals(layoutList.get(i).getIcon())) {
@@ -885,7 +885,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 logo = layoutList.get(0).getLog().replace(".png", "_p.png");
             }
             Utils.DisplayImage(logo, iv);
-            linearLayout.addView(view2);
+            linearLayout.addView(tabView);
             if (i == 0) {
                 vPreIcon = iv;
             }
@@ -900,12 +900,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * take a background instead.
      */
     private ImageView createImage(int id, int res, View.OnClickListener listener) {
-        ImageView img1 = new ImageView(this);
-        img1.setId(id);
-        img1.setOnClickListener(listener);
+        ImageView img = new ImageView(this);
+        img.setId(id);
+        img.setOnClickListener(listener);
         if (res > 0)
-            img1.setImageResource(res);
-        return img1;
+            img.setImageResource(res);
+        return img;
     }
 
     /**
@@ -961,10 +961,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 addSences(defBean.getIcon(), defBean.getColor(), defBean.getTips(), tabPos, time);
             else
                 addSences(defBean.getIconb(), defBean.getColorb(), defBean.getTips(), tabPos, time);
-            ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean> list = (ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean>) defBean.getItem();
-            if (list != null && list.size() > 0) {
-                for (int j = 0; j < list.size(); j++) {
-                    ConfigTabFromData.ItemsBean.DefBean.ItemBean item = list.get(j);
+            ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean> subItems = (ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean>) defBean.getItem();
+            if (subItems != null && subItems.size() > 0) {
+                for (int j = 0; j < subItems.size(); j++) {
+                    ConfigTabFromData.ItemsBean.DefBean.ItemBean item = subItems.get(j);
                     if (toggle || TextUtils.isEmpty(defBean.getIconb()))
                         addSences(item.getIcon(), item.getColor(), item.getTips(), tabPos, time);
                     else
@@ -990,15 +990,13 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         resetImage();
         for (int i = 0; i < randomList.size(); i++) {
 
-            ArrayList<DataNode> it = randomList.get(i);
-            int j = randomTabList.get(i);
-            int pos = 0;
+            ArrayList<DataNode> pool = randomList.get(i);
+            int tabPos = randomTabList.get(i);
+            int pos;
 
-            int len = 0;
             try {
-                len = random.nextInt(it.size());
-                pos = len;
-                if (pos == 0 && it.get(0).getTips() == 0)
+                pos = random.nextInt(pool.size());
+                if (pos == 0 && pool.get(0).getTips() == 0)
                     pos = 1;
             } catch (Exception e) {
                 randomList.clear();
@@ -1010,14 +1008,14 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             }
 
             long time = System.currentTimeMillis();
-            DataNode data = it.get(pos);
-            addSences(data.getIcon(), data.getColorNode(), data.getTips(), j, time);
+            DataNode data = pool.get(pos);
+            addSences(data.getIcon(), data.getColorNode(), data.getTips(), tabPos, time);
 
-            ArrayList<DataNode> list = data.getDataNode();
-            if (list != null && list.size() > 0) {
-                for (int k = 0; k < list.size(); k++) {
-                    DataNode dataNode = list.get(k);
-                    addSences(dataNode.getIcon(), dataNode.getColorNode(), dataNode.getTips(), j, time);
+            ArrayList<DataNode> subNodes = data.getDataNode();
+            if (subNodes != null && subNodes.size() > 0) {
+                for (int k = 0; k < subNodes.size(); k++) {
+                    DataNode dataNode = subNodes.get(k);
+                    addSences(dataNode.getIcon(), dataNode.getColorNode(), dataNode.getTips(), tabPos, time);
                     L.e("onItemClick4", k + "," + dataNode.toString());
                 }
             }
@@ -1118,7 +1116,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         dia_save.show();
     }
 
-    static long preClickShow123456;
+    static long preSavedClickTime;
 
     /**
      * The next screen opens only after the interstitial closes, and another interstitial is loaded
@@ -1135,7 +1133,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         });
     }
 
-    void ttt20190627() {
+    void gotoNextActMeng2Delayed() {
 
         faceView.postDelayed(new Runnable() {
             @Override
@@ -1159,8 +1157,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 // Clicks on the saved dialog are ignored for 1 second after the last one, so a
                 // double tap opens MengActivity2 once. The timestamp is static, so it is shared
                 // across instances.
-                if (timeCurrent - preClickShow123456 > 1000) {
-                    preClickShow123456 = timeCurrent;
+                if (timeCurrent - preSavedClickTime > 1000) {
+                    preSavedClickTime = timeCurrent;
                     gotoNextActMeng2();
                 }
             }
@@ -1190,19 +1188,19 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // Tab icons carry id 3000 plus their index, so subtracting by modulo gives the page. For
         // example, id 3004 selects page 4. Setting isCilikItem first tells onPageSelected not to
         // scroll the strip a second time.
-        if (v.getId() >= 3000) {
+        if (v.getId() >= IdTabStart) {
             int id = (v.getId()) % 1000;
             isCilikItem = true;
             viewPage.setCurrentItem(id);
-        } else if (v.getId() >= 1000) {
+        } else if (v.getId() >= IdTopStart) {
             switch (v.getId()) {
-                case 1000 + 5:
+                case IdTopStart + 5:
 
                     // The stored style flag is flipped before the fragments and random pools are
                     // rebuilt, so those rebuilds read the new style.
-                    boolean cnit = !BaseApplication.getAppContext().getToggleStyle();
-                    BaseApplication.getAppContext().putToggleStyle(cnit);
-                    int res = cnit ? R.mipmap.toggle_state_on : R.mipmap.toggle_state_off;
+                    boolean newToggleStyle = !BaseApplication.getAppContext().getToggleStyle();
+                    BaseApplication.getAppContext().putToggleStyle(newToggleStyle);
+                    int res = newToggleStyle ? R.mipmap.toggle_state_on : R.mipmap.toggle_state_off;
                     toggle_state.setBackgroundResource(res);
                     viewPageAdapter.toggleFragments(this);
                     getLayoutListToggle(layoutList, randomList);
@@ -1217,7 +1215,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                         }
                     }, 500 * 2 + 200);
                     break;
-                case 1000 + 4:
+                case IdTopStart + 4:
                     Dia_save dia_save = new Dia_save(this);
                     dia_save.setTopSrc(R.mipmap.reset_all);
                     dia_save.setCanceledOnTouchOutside(false);
@@ -1251,13 +1249,13 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     );
                     dia_save.show();
                     break;
-                case 1000 + 3:
+                case IdTopStart + 3:
                     showSaveedAlert();
                     break;
-                case 1000 + 2:
+                case IdTopStart + 2:
                     randomBtn(v);
                     break;
-                case 1000 + 1:
+                case IdTopStart + 1:
                     // The shop only opens once more than 300 seconds have passed since the stored
                     // "preClickTime". Within that window the click does nothing beyond the sound.
                     long preClickTime = SPUtils.getLong(this, "preClickTime", 0);
@@ -1333,7 +1331,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private Boolean isSupportCamera() {
-        Boolean hasCamera = false;
+        Boolean hasCamera;
         PackageManager pckManager = this.getPackageManager();
         if (pckManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) || pckManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
             hasCamera = true;
@@ -1430,9 +1428,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     public List<Integer> getColorValue() {
         List<Integer> colorTo = null;
         for (int i = 0; i < list.size(); i++) {
-            PeopleInfo it = list.get(i);
-            if (it.getSencePos() == posSences)
-                return it.getColorTo();
+            PeopleInfo info = list.get(i);
+            if (info.getSencePos() == posSences)
+                return info.getColorTo();
         }
         return colorTo;
     }
@@ -1503,8 +1501,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
                 int isToggle = (int) toggle_state.getTag();
 
-                float dis = 80;
-                float distance = DisplayUtil.dip2px(getApplicationContext(), dis);
+                float distance = DisplayUtil.dip2px(getApplicationContext(), 80);
                 if (TextUtils.isEmpty(layoutList.get(position).getNextBUrl())) {
 
                     if (isToggle == 0) {
@@ -1535,8 +1532,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
         if (fragment instanceof ImageViewFragment) {
             ImageViewFragment im = (ImageViewFragment) fragment;
-            int si = im.getTips();
-            posSences = si;
+            posSences = im.getTips();
 
         }
 
@@ -1547,7 +1543,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * Returns the old tab to its normal logo and gives the new tab its "_p.png" selected logo.
      */
     private void setPageChangState(int position) {
-        ImageView iv = (ImageView) findViewById(position + 3000);
+        ImageView iv = findViewById(position + IdTabStart);
         View view0 = (View) iv.getParent();
         Bitmap bitmapPre = CmecyTools.readBitmapFromAsset(this, layoutList.get(selectItem).getLog());
         vPreIcon.setImageBitmap(bitmapPre);
@@ -1563,12 +1559,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * example, a strip 800 px wide with 8 tabs scrolls page 3 to x=300.
      */
     private void scrollTo(int position) {
-        View view0 = findViewById(position + 3000);
-        view0.measure(0, 0);
-        int width = view0.getMeasuredWidth();
+        View tabView = findViewById(position + IdTabStart);
+        tabView.measure(0, 0);
+        int width = tabView.getMeasuredWidth();
         if (linearLayout != null && layoutList != null && layoutList.size() > 0) {
-            int w = linearLayout.getWidth();
-            width = w / layoutList.size();
+            width = linearLayout.getWidth() / layoutList.size();
         }
         int scrolllen = width * (position % 100);
         horizontalScrollView.smoothScrollBy(scrolllen - horizontalScrollView.getScrollX(), 0);
@@ -1582,12 +1577,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * swallowed, and a partial list is returned.
      */
     private ArrayList<LayoutNode> getLayoutList(String Path) {
-        final ArrayList<LayoutNode> list = new ArrayList<>();
+        final ArrayList<LayoutNode> layouts = new ArrayList<>();
 
         final ArrayList<String> listTabPos = new ArrayList<>();
         try {
-            ConfigTabFromData data1 = ConfigTabFromData.objectFromData(AssetUtils.getStringFromAssets(this, "xml/" + Path));
-            ConfigTabFromData.ItemsBean items = data1.getItems();
+            ConfigTabFromData config = ConfigTabFromData.objectFromData(AssetUtils.getStringFromAssets(this, "xml/" + Path));
+            ConfigTabFromData.ItemsBean items = config.getItems();
             FaceChangView.setInitSencePos(
                     items.getSencePosYanBai(),
                     items.getSencePosYanZhu(),
@@ -1623,7 +1618,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 menuNode.setDelete(Boolean.parseBoolean(item.getDelete()));
                 menuNode.setTips(Integer.parseInt(item.getTips()));
                 menuNode.setLayer(i);
-                list.add(menuNode);
+                layouts.add(menuNode);
             }
 
             Thread randomThread = new Thread(new Runnable() {
@@ -1632,8 +1627,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
                     for (int t = 0; t < listTabPos.size(); t++) {
 
-                        for (int i = 0; i < list.size(); i++) {
-                            LayoutNode menuNode = list.get(i);
+                        for (int i = 0; i < layouts.size(); i++) {
+                            LayoutNode menuNode = layouts.get(i);
                             if (listTabPos.get(t).equals(i + ""))
                             {
 
@@ -1654,24 +1649,24 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return list;
+        return layouts;
     }
 
     /**
      * When the style switches, each tab with an alternate URL has its random pool refilled. The
      * pool is found by the tips value of its first entry.
      */
-    private void getLayoutListToggle(ArrayList<LayoutNode> list, ArrayList<ArrayList<DataNode>> listItem) {
+    private void getLayoutListToggle(ArrayList<LayoutNode> layouts, ArrayList<ArrayList<DataNode>> randomPools) {
 
-        for (int i = 0; i < list.size(); i++) {
-            LayoutNode menuNode = list.get(i);
+        for (int i = 0; i < layouts.size(); i++) {
+            LayoutNode menuNode = layouts.get(i);
             if (TextUtils.isEmpty(menuNode.getNextBUrl()))
                 continue;
-            for (int j = 0; j < listItem.size(); j++) {
-                ArrayList<DataNode> li = listItem.get(j);
-                if (menuNode.getTips() == li.get(0).getTips()) {
-                    li.clear();
-                    li.addAll(getDataImageTab(menuNode));
+            for (int j = 0; j < randomPools.size(); j++) {
+                ArrayList<DataNode> pool = randomPools.get(j);
+                if (menuNode.getTips() == pool.get(0).getTips()) {
+                    pool.clear();
+                    pool.addAll(getDataImageTab(menuNode));
                     break;
                 }
             }
@@ -1698,8 +1693,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             default:
                 return mGestureDetector.onTouchEvent(event);
         }
-        int deter = DisplayUtil.dip2px(getApplication(), 80);
-        horizontalScrollView.smoothScrollTo(deter * selectItem, 0);
+        int tabWidth = DisplayUtil.dip2px(getApplication(), 80);
+        horizontalScrollView.smoothScrollTo(tabWidth * selectItem, 0);
         return super.onTouchEvent(event);
     }
 
@@ -1789,9 +1784,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         if (position == 0)
         {
 
-        Dia_col dia_col1 = new Dia_col(this, pageSelectedIndex);
-        dia_col1.setOnSelectColorChange(this);
-        dia_col1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dia_col dia_col = new Dia_col(this, pageSelectedIndex);
+        dia_col.setOnSelectColorChange(this);
+        dia_col.setOnDismissListener(new DialogInterface.OnDismissListener() {
                               @Override
                               public void onDismiss(DialogInterface dialogInterface) {
                                   if (bgIsSongClick)
@@ -1799,7 +1794,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                               }
             }
         );
-        dia_col1.show();
+        dia_col.show();
         return;
         }
         if (data.getLog().endsWith("/clear.png")) {
@@ -1820,12 +1815,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      */
     private void delDataNodeToSences(DataNode data, int position, int pageSelectedIndex) {
         deleteSences(data.getTips(), pageSelectedIndex);
-        ArrayList<DataNode> list = data.getDataNode();
-        L.e("onItemClick4", position + "," + "list:" + (list == null));
-        if (list != null && list.size() > 0) {
-            L.e("onItemClick4", position + "," + "list:" + list.size());
-            for (int i = 0; i < list.size(); i++) {
-                DataNode dataNode = list.get(i);
+        ArrayList<DataNode> subNodes = data.getDataNode();
+        L.e("onItemClick4", position + "," + "list:" + (subNodes == null));
+        if (subNodes != null && subNodes.size() > 0) {
+            L.e("onItemClick4", position + "," + "list:" + subNodes.size());
+            for (int i = 0; i < subNodes.size(); i++) {
+                DataNode dataNode = subNodes.get(i);
                 deleteSences(dataNode.getTips(), pageSelectedIndex);
                 L.e("onItemClick4", position + "," + dataNode.getTips() + "," + dataNode.toString());
             }
@@ -1843,10 +1838,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         if (data.getIcon() != null && data.getIcon().length() > 0) {
             addSences(data.getIcon(), data.getColorNode(), data.getTips(), pageSelectedIndex, time);
 
-            ArrayList<DataNode> list = data.getDataNode();
-            if (list != null && list.size() > 0) {
-                for (int i = 0; i < list.size(); i++) {
-                    DataNode dataNode = list.get(i);
+            ArrayList<DataNode> subNodes = data.getDataNode();
+            if (subNodes != null && subNodes.size() > 0) {
+                for (int i = 0; i < subNodes.size(); i++) {
+                    DataNode dataNode = subNodes.get(i);
                     addSences(dataNode.getIcon(), dataNode.getColorNode(), dataNode.getTips(), pageSelectedIndex, time);
                     L.e("onItemClick4", position + "," + dataNode.toString());
                 }
@@ -1883,42 +1878,42 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     private ArrayList<DataNode> getDataImageTab(LayoutNode menuNode) {
         // A tab with tips 0 is the background tab. It starts with the "add photo" tile and ends
         // with the backgrounds the user has imported.
-        ArrayList<DataNode> list = new ArrayList<>();
+        ArrayList<DataNode> nodes = new ArrayList<>();
         if (menuNode.getTips() == 0) {
             DataNode data = getDataNode(menuNode);
             data.setLog("icon/f_add_dir.png");
             data.setIcon(AddIconString);
             data.setType(1);
-            list.add(data);
+            nodes.add(data);
         }
         if (BaseApplication.getAppContext().containsKey(menuNode))
-            list.addAll(BaseApplication.getAppContext().getImageItem(menuNode));
+            nodes.addAll(BaseApplication.getAppContext().getImageItem(menuNode));
         else
-            list.addAll(BaseApplication.getAppContext().getDataImageTab(menuNode));
+            nodes.addAll(BaseApplication.getAppContext().getDataImageTab(menuNode));
         if (menuNode.getTips() == 0)
-            list.addAll(getAddedBgList(menuNode));
-        return list;
+            nodes.addAll(getAddedBgList(menuNode));
+        return nodes;
     }
 
     private ArrayList<DataNode> getAddedBgList(LayoutNode menuNode) {
-        ArrayList<DataNode> list = new ArrayList<>();
+        ArrayList<DataNode> nodes = new ArrayList<>();
         String bgPath = Utils.getMyBgPath(this);
         if (!(new File(bgPath)).exists())
             (new File(bgPath)).mkdirs();
-        File file = new File(bgPath);
+        File bgDir = new File(bgPath);
         L.e("getData", "Node:" + bgPath );
-        File[] listFiles = file.listFiles();
+        File[] listFiles = bgDir.listFiles();
         if (listFiles != null && listFiles.length > 0) {
-            for (File fs : listFiles) {
+            for (File bgFile : listFiles) {
                 DataNode data = getDataNode(menuNode);
-                data.setLog(fs.getPath());
-                data.setIcon(fs.getPath());
+                data.setLog(bgFile.getPath());
+                data.setIcon(bgFile.getPath());
                 data.setNextUrl("addBg");
                 data.setType(1);
-                list.add(data);
+                nodes.add(data);
             }
         }
-        return list;
+        return nodes;
     }
 
     private DataNode getDataNode(LayoutNode menuNode) {
@@ -2015,10 +2010,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     private void showUnLockAlert(int res) {
 
-        Dia_UnLock_ADS dia_select = new Dia_UnLock_ADS(this);
-        dia_select.setResBitmap(CmecyTools.readBitMap(this, dataCru.getLog()));
-        dia_select.setCanceledOnTouchOutside(false);
-        dia_select.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        Dia_UnLock_ADS dia_ads = new Dia_UnLock_ADS(this);
+        dia_ads.setResBitmap(CmecyTools.readBitMap(this, dataCru.getLog()));
+        dia_ads.setCanceledOnTouchOutside(false);
+        dia_ads.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (bgIsSongClick)
@@ -2026,7 +2021,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 rewardedVideoAdState = false;
             }
         });
-        dia_select.show();
+        dia_ads.show();
     }
 
     private void initLsn() {

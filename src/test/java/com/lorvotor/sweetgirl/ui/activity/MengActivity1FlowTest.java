@@ -103,7 +103,7 @@ public class MengActivity1FlowTest {
 
     @Test
     public void saveStoresLayersAndPngThenOpensScene() throws Exception {
-        ReflectionHelpers.setStaticField(MengActivity1.class, "preClickShow123456", 0L);
+        ReflectionHelpers.setStaticField(MengActivity1.class, "preSavedClickTime", 0L);
         MengActivity1 meng = start().get();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         meng.findViewById(1003).performClick();
