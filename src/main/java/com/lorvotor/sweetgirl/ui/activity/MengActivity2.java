@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.media.AudioManager;
@@ -169,20 +168,20 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         soundIdDelOne = soundPool.load(this, R.raw.del_one, 1);
         soundIdDelAll = soundPool.load(this, R.raw.del_all, 1);
         soundIdUnLocked = soundPool.load(this, R.raw.unlock_ok, 1);
-        bgIsSong = (Boolean) SPUtils.getBoolean(this, "bgIsSong", true);
-        bgIsSongClick = (Boolean) SPUtils.getBoolean(this, "bgIsSongClick", true);
+        bgIsSong = SPUtils.getBoolean(this, "bgIsSong", true);
+        bgIsSongClick = SPUtils.getBoolean(this, "bgIsSongClick", true);
         bgMp3 = MediaPlayer.create(this, R.raw.gmbg);
         bgMp3.setLooping(true);
         initView();
-        layoutads02 = (LinearLayout) $(R.id.LinearLayoutAds02);
-        layout01 = (LinearLayout) $(R.id.LinearLayout01);
-        layoutloading01 = (LinearLayout) $(R.id.LinearLayoutLoading01);
+        layoutads02 = $(R.id.LinearLayoutAds02);
+        layout01 = $(R.id.LinearLayout01);
+        layoutloading01 = $(R.id.LinearLayoutLoading01);
         layoutads02.setVisibility(View.VISIBLE);
         layout01.setVisibility(View.VISIBLE);
         layoutloading01.setVisibility(View.GONE);
         handler = new CreateHandler(this);
         initLsn();
-        final FrameLayout adViewContainer = (FrameLayout) $(R.id.ad_view_container);
+        final FrameLayout adViewContainer = $(R.id.ad_view_container);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -332,8 +331,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     for (int i = 0; i < list.size(); i++) {
                         // Unlock records keep the ".png" log name; the adapter compares against
                         // ".jpeg" names, so the extension is swapped here.
-                        String nm = list.get(i).getName().replace(".png", ".jpeg");
-                        listUnLock.add(nm);
+                        listUnLock.add(list.get(i).getName().replace(".png", ".jpeg"));
                     }
                     handler.sendEmptyMessage(1);
                 }
@@ -417,8 +415,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         relativeLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int pos = viewPage.getCurrentItem();
-                ivs[pos].performClick();
+                ivs[viewPage.getCurrentItem()].performClick();
                 moveFocus(viewPage.getCurrentItem());
             }
         }, 700);
@@ -578,10 +575,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             photoPath = key;
             list.clear();
             L.e("addEditPeople0", "1:" + list.size());
-            ArrayList<PeopleInfo> list2 = (ArrayList<PeopleInfo>) PropertiesConfig.getInstance(getApplicationContext()).read(key);
-            L.e("addEditPeople0", "2:" + list2.size());
-            for (int i = 0; i < list2.size(); i++) {
-                PeopleInfo info = list2.get(i);
+            ArrayList<PeopleInfo> savedList = (ArrayList<PeopleInfo>) PropertiesConfig.getInstance(getApplicationContext()).read(key);
+            L.e("addEditPeople0", "2:" + savedList.size());
+            for (int i = 0; i < savedList.size(); i++) {
+                PeopleInfo info = savedList.get(i);
                 L.e("addEditPeople1", "" + i + "," + info.sencePos + "," + (info.colorFrom != null) + "," + info.movedX + "," + info.movedY + "," + info.Filename + "," + info.time);
                 if (info.colorTo != null) {
                     L.e("addEditPeople2", i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename);
@@ -590,10 +587,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             }
             // Move offsets are applied after all layers exist, because they refer to the layers
             // just added.
-            face.setMoveInfo(list2);
+            face.setMoveInfo(savedList);
 
-            for (int i = 0; i < list2.size(); i++) {
-                PeopleInfo info = list2.get(i);
+            for (int i = 0; i < savedList.size(); i++) {
+                PeopleInfo info = savedList.get(i);
                 L.e("addEditPeople3", "" + i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename + "," + info.time);
                 if (info.colorTo != null && info.sences != null) {
                     setColor(info.colorTo, info.colorTos, info.colorFile, info.sences, info.sencePos, info.tabPos, info.time);
@@ -630,17 +627,16 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * the pager's background list.
      */
     private void replaseBackground(String path) {
-        String newStr = Utils.getMyBgPath(this) + "/bg" + System.currentTimeMillis() + ".jpg";
-        FileUtils.copyFile(new File(newStr), new File(path));
-        long time = System.currentTimeMillis();
-        addSences(newStr, null, 0, this.pageSelectedIndex, time);
-        viewPageAdapter.addBgData(newStr);
+        String bgPath = Utils.getMyBgPath(this) + "/bg" + System.currentTimeMillis() + ".jpg";
+        FileUtils.copyFile(new File(bgPath), new File(path));
+        addSences(bgPath, null, 0, this.pageSelectedIndex, System.currentTimeMillis());
+        viewPageAdapter.addBgData(bgPath);
     }
 
     public void initView() {
         // The layout is inflated again here; onCreate already set it once before calling initView.
         setContentView(R.layout.activity_meng);
-        LinearLayout vll = (LinearLayout) $(R.id.LinearLayout01);
+        LinearLayout vll = $(R.id.LinearLayout01);
         relativeLayout = new RelativeLayout(this);
         relativeLayout.setBackgroundColor(Color.WHITE);
         ads = new AdaptScreenUtils(this);
@@ -745,11 +741,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         // The arc menu covers the face area and sits at its top right. The offset is half the
         // area's size minus one button plus a 20 px margin.
         arcMenu.setMove(ads.screenTransformW(480), ads.screenTransformH(y));
-        int[] ress1 = new int[]{R.mipmap.pbtn_setbg, R.mipmap.pbtn_share, R.mipmap.pbtn_save, R.mipmap.pbtn_history,
+        int[] menuIcons = new int[]{R.mipmap.pbtn_setbg, R.mipmap.pbtn_share, R.mipmap.pbtn_save, R.mipmap.pbtn_history,
                 bgIsSongClick ? R.mipmap.pbtn_sound_click : R.mipmap.pbtn_unsound_click,
                 bgIsSong ? R.mipmap.pbtn_sound : R.mipmap.pbtn_unsound,
         };
-        initArcMenu(arcMenu, ress1, 0);
+        initArcMenu(arcMenu, menuIcons, 0);
         arcMenu.setDegrees(270, 360, 38);
         arcMenu.setGravityDegree(53);
         layoutAnimation(arcMenu, ads.screenTransformW(480) / 2 - buttonwidth - 20, -ads.screenTransformH(y) / 2 + buttonwidth + 20);
@@ -763,25 +759,25 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         });
         LayoutInflater inflater = (LayoutInflater)
         getSystemService("layout_inflater");
-        View ll = inflater.inflate(R.layout.viewpge_tab_select, null);
+        View tabPanel = inflater.inflate(R.layout.viewpge_tab_select, null);
 
 
-        viewPage = ll.findViewById(R.id.viewPager);
-        del_state = ll.findViewById(R.id.del_state);
-        horizontalScrollView = (HorizontalScrollView) ll.findViewById(R.id.horizontalScrollView1);
-        linearLayout = (LinearLayout) ll.findViewById(R.id.linearLayout1);
-        ads.addView(ll, new int[]{480, 800 - y, 0, y}, relativeLayout);
+        viewPage = tabPanel.findViewById(R.id.viewPager);
+        del_state = tabPanel.findViewById(R.id.del_state);
+        horizontalScrollView = tabPanel.findViewById(R.id.horizontalScrollView1);
+        linearLayout = tabPanel.findViewById(R.id.linearLayout1);
+        ads.addView(tabPanel, new int[]{480, 800 - y, 0, y}, relativeLayout);
         mGestureDetector = new GestureDetector(this, new BouncyGestureListener(horizontalScrollView));
         viewPage.setOnTouchListener(this);
 
         ads.addView(arcMenu, new int[]{480, y, 0, 0}, relativeLayout);
-        ImageView img = createImage(IdTopStart + 1, R.mipmap.meng1_act_shop, this);
-        ImageView img2 = createImage(IdTopStart + 2, R.mipmap.pbtn_reset, this);
-        ImageView img3 = createImage(IdTopStart + 3, R.mipmap.pbtn_back, this);
-        ads.addView(img, new int[]{56, 56, 10, 5}, relativeLayout);
-        ads.addViewWidth(img2, new int[]{56, 56, 414, 420}, relativeLayout);
-        ads.addViewWidth(img3, new int[]{56, 56, 10, 420}, relativeLayout);
-        shop = img;
+        ImageView shopIcon = createImage(IdTopStart + 1, R.mipmap.meng1_act_shop, this);
+        ImageView resetIcon = createImage(IdTopStart + 2, R.mipmap.pbtn_reset, this);
+        ImageView backIcon = createImage(IdTopStart + 3, R.mipmap.pbtn_back, this);
+        ads.addView(shopIcon, new int[]{56, 56, 10, 5}, relativeLayout);
+        ads.addViewWidth(resetIcon, new int[]{56, 56, 414, 420}, relativeLayout);
+        ads.addViewWidth(backIcon, new int[]{56, 56, 10, 420}, relativeLayout);
+        shop = shopIcon;
         vll.addView(relativeLayout);
 
         // Tab icons are built from the application's cached layout list. layoutList is cleared at
@@ -837,7 +833,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             ImageView item = new ImageView(this);
             item.setImageResource(itemDrawables[i]);
             // Menu items use ids index + i (0–5 here). The onClick switch maps those ids to
-            // actions in the order of the ress1 array.
+            // actions in the order of the menuIcons array.
             item.setId(index + i);
             if (i == 4 && index == 0) {
                 arcItemView = item;
@@ -956,8 +952,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     public void shareBtn(View view) {
         String sdpath = rootPath + "image.jpg";
-        Bitmap bitmap = face.getBitmap();
-        Utils.saveImagePNG(bitmap, sdpath);
+        Utils.saveImagePNG(face.getBitmap(), sdpath);
         Utils.sharePhoto(sdpath, this);
     }
 
@@ -980,13 +975,13 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             if (index == 0 && lst.get(0).getTips() == 0) {
                 index = 1;
             }
-            DataNode node = (DataNode) lst.get(index);
+            DataNode node = lst.get(index);
 
             addSences(node.getIcon(), node.getColorNode(), node.getTips(), tabpos, time);
-            ArrayList<DataNode> lst2 = (ArrayList<DataNode>) node.getDataNode();
-            if (lst2 == null || (lst2 != null && lst2.size() <= 0)) continue;
-            for (int j = 0; j < lst2.size(); j++) {
-                DataNode itemDef = lst2.get(j);
+            ArrayList<DataNode> subNodes = node.getDataNode();
+            if (subNodes == null || (subNodes != null && subNodes.size() <= 0)) continue;
+            for (int j = 0; j < subNodes.size(); j++) {
+                DataNode itemDef = subNodes.get(j);
                 addSences(itemDef.getIcon(), itemDef.getColorNode(), itemDef.getTips(), tabpos, time);
                 L.e("onItemClick4", "" + j + "," + itemDef.toString());
             }
@@ -1244,10 +1239,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * Records the layer in list, then draws it. Layer 0 is the background: the "add" tile opens
      * the image picker instead of drawing, and any other value replaces the face background.
      */
-    private void addSences(String data, List<Integer> colorList, int posSence, int Pos, long time) {
-        L.e("addSences", data + ",sencePos:" + posSence + ",tabPos:" + Pos);
+    private void addSences(String data, List<Integer> colorList, int posSence, int tabPos, long time) {
+        L.e("addSences", data + ",sencePos:" + posSence + ",tabPos:" + tabPos);
         posSences = posSence;
-        addImage(data, colorList, posSence, Pos, time);
+        addImage(data, colorList, posSence, tabPos, time);
         if (posSence == 0) {
             if (data.equals(AddIconString)) {
                 selectAndCropImage();
@@ -1257,7 +1252,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             }
             return;
         }
-        face.addSenceDraw(data, colorList, posSence, Pos, time);
+        face.addSenceDraw(data, colorList, posSence, tabPos, time);
 
     }
 
@@ -1306,13 +1301,13 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         return isSupport;
     }
 
-    private void deleteSences(int posSence, int Pos) {
-        face.deleteSence(posSence, Pos);
+    private void deleteSences(int posSence, int tabPos) {
+        face.deleteSence(posSence, tabPos);
         delImage(posSence);
 
     }
 
-    private void addImage(final String data, List<Integer> colorList, int posSence, int Pos, long time) {
+    private void addImage(final String data, List<Integer> colorList, int posSence, int tabPos, long time) {
         // Only one background entry is kept; earlier layer-0 entries are dropped before the new
         // one is added.
         if (posSence == 0) {
@@ -1324,7 +1319,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             }
             list.removeAll(dellist);
         }
-        list.add(new PeopleInfo(posSence, colorList, Pos, data, time));
+        list.add(new PeopleInfo(posSence, colorList, tabPos, data, time));
     }
 
     /**
@@ -1339,7 +1334,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
     }
 
-    private void setColImage(List<Integer> colorList, List<List<Integer>> colorLists, List<Integer> lsts, int posSence, int Pos) {
+    private void setColImage(List<Integer> colorList, List<List<Integer>> colorLists, List<Integer> lsts, int posSence, int tabPos) {
         for (int i = 0; i < list.size(); i++) {
             if (lsts.contains(list.get(i).getSencePos())) {
                 list.get(i).setColorTo(colorList);
@@ -1353,7 +1348,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * Unlike the overload above, this one also matches the timestamp, so only the group added at
      * that time is recoloured.
      */
-    private void setColImage(List<Integer> colorList, List<List<Integer>> colorLists, List<Integer> lsts, int posSence, int Pos, long time) {
+    private void setColImage(List<Integer> colorList, List<List<Integer>> colorLists, List<Integer> lsts, int posSence, int tabPos, long time) {
         for (int i = 0; i < list.size(); i++) {
             if (lsts.contains(list.get(i).getSencePos()) && time == list.get(i).time) {
                 list.get(i).setColorTo(colorList);
@@ -1368,8 +1363,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void setColorChange(List<Integer> InitcViewlList, List<Integer> valueList) {
-        setColor(InitcViewlList, null, null, getSenceValue(), 0, pageSelectedIndex);
+    public void setColorChange(List<Integer> colorList, List<Integer> valueList) {
+        setColor(colorList, null, null, getSenceValue(), 0, pageSelectedIndex);
     }
 
     @Override
@@ -1392,24 +1387,24 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
     }
 
-    public void setColor(List<Integer> colorList, List<List<Integer>> colorLists, String colorFile, List<Integer> lsts, int posSence, int Pos, long time) {
-        L.e("onItemClick5", "posSence:" + posSence + ",TabPos:" + Pos + ",containsTab:" + face.containsSences(lsts));
+    public void setColor(List<Integer> colorList, List<List<Integer>> colorLists, String colorFile, List<Integer> lsts, int posSence, int tabPos, long time) {
+        L.e("onItemClick5", "posSence:" + posSence + ",TabPos:" + tabPos + ",containsTab:" + face.containsSences(lsts));
         if (face.containsSences(lsts)) {
             isEdited = true;
-            face.setColors(colorList, colorLists, colorFile, lsts, posSence, Pos, time);
-            setColImage(colorList, colorLists, lsts, posSence, Pos, time);
+            face.setColors(colorList, colorLists, colorFile, lsts, posSence, tabPos, time);
+            setColImage(colorList, colorLists, lsts, posSence, tabPos, time);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.Toast_noChangColor), Toast.LENGTH_SHORT).show();
         }
 
     }
 
-    public void setColor(List<Integer> colorList, List<List<Integer>> colorLists, String colorFile, List<Integer> lsts, int posSence, int Pos) {
-        L.e("onItemClick5", "posSence:" + posSence + ",TabPos:" + Pos + ",containsTab:" + face.containsSences(lsts));
+    public void setColor(List<Integer> colorList, List<List<Integer>> colorLists, String colorFile, List<Integer> lsts, int posSence, int tabPos) {
+        L.e("onItemClick5", "posSence:" + posSence + ",TabPos:" + tabPos + ",containsTab:" + face.containsSences(lsts));
         if (face.containsSences(lsts)) {
             isEdited = true;
-            face.setColors(colorList, colorLists, colorFile, lsts, posSence, Pos);
-            setColImage(colorList, colorLists, lsts, posSence, Pos);
+            face.setColors(colorList, colorLists, colorFile, lsts, posSence, tabPos);
+            setColImage(colorList, colorLists, lsts, posSence, tabPos);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.Toast_noChangColor), Toast.LENGTH_SHORT).show();
         }
@@ -1417,13 +1412,13 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        L.e("onPageScrollStateChanged", "" + arg0);
+    public void onPageScrollStateChanged(int state) {
+        L.e("onPageScrollStateChanged", "" + state);
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        L.e("onPageScrolled", arg0 + "," + arg1 + "," + arg2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        L.e("onPageScrolled", position + "," + positionOffset + "," + positionOffsetPixels);
     }
 
     private int pageSelectedIndex = 0;
@@ -1456,17 +1451,15 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
 
     private void setPageChangState(int index) {
-        ImageView iv = (ImageView) findViewById(index + IdTabStart);
+        ImageView iv = findViewById(index + IdTabStart);
         View vv = (View) iv.getParent();
 
         // The previous tab goes back to its normal icon, and the new one gets its "_p" variant.
-        Bitmap overBitmap = CmecyTools.readBitmapFromAsset(this, layoutList.get(selectItem).getLog());
-        vPreIcon.setImageBitmap(overBitmap);
+        vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(this, layoutList.get(selectItem).getLog()));
         vPreIcon.setBackground(null);
         vPreIcon = iv;
         selectItem = index;
-        Bitmap overBitmap2 = CmecyTools.readBitmapFromAsset(this, layoutList.get(index).getLog().replace(".png", "_p.png"));
-        vPreIcon.setImageBitmap(overBitmap2);
+        vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(this, layoutList.get(index).getLog().replace(".png", "_p.png")));
     }
 
     //按索引滚动条
@@ -1497,8 +1490,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         ArrayList<String> lstTab = new ArrayList<>();
         try {
             String configjson = AssetUtils.getStringFromAssets(this, "xml/" + layoutconfig);
-            ConfigTabFromData data = ConfigTabFromData.objectFromData(configjson);
-            ConfigTabFromData.ItemsBean items = data.getItems();
+            ConfigTabFromData.ItemsBean items = ConfigTabFromData.objectFromData(configjson).getItems();
             FaceChangViewAll.setInitSencePos(items.getSencePosYanBai(), items.getSencePosYanZhu(), items.getSencePosAndColoursImage()
                     , items.getListFairbChange(), items.getListFairbChangeHsb(), items.getListTabSenceOnLast());
             List<ConfigTabFromData.ItemsBean.DefBean> lst = items.getDef();
@@ -1508,12 +1500,12 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     lstTab.add(defList.get(i).getTab());
                 }
             }
-            List<ConfigTabFromData.ItemsBean.ItemBeanX> mxlist = items.getItem();
+            List<ConfigTabFromData.ItemsBean.ItemBeanX> layerItems = items.getItem();
             L.e("getIconArray", "path:xml/" + layoutconfig);
             L.e("getIconArray", "lenght:" + lst.size());
 
-            for (int j = 0; j < mxlist.size(); j++) {
-                ConfigTabFromData.ItemsBean.ItemBeanX itemBeanX = mxlist.get(j);
+            for (int j = 0; j < layerItems.size(); j++) {
+                ConfigTabFromData.ItemsBean.ItemBeanX itemBeanX = layerItems.get(j);
                 L.e("getIconArray", "Node:" + j + ",Title:" + itemBeanX.getTitle() + ",Icon:" + itemBeanX.getIcon());
                 LayoutNode node = new LayoutNode();
                 node.setTitle(itemBeanX.getIcon());
@@ -1554,7 +1546,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
             // On down and up the tab strip snaps to the selected tab, assuming tabs 80 dp wide.
             // Only moves go to the bouncy gesture detector.
-            int posX = (int) (DisplayUtil.dip2px(getApplication(), 80) * (selectItem));
+            int posX = DisplayUtil.dip2px(getApplication(), 80) * (selectItem);
             horizontalScrollView.smoothScrollTo(posX, 0);
             return super.onTouchEvent(event);
         }
@@ -1566,25 +1558,25 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void onItemClick(RecyclerView.Adapter adapter, View view, int position, long id) {
-        RecycleAdapter adapter1 = (RecycleAdapter) adapter;
-        adapter1.setSelect(position);
-        adapter1.notifyDataSetChanged();
-        Boolean isPreSel = adapter1.getSelect() == adapter1.getPreSelect();
-        DataNode data = (DataNode) adapter1.getItem(position);
+        RecycleAdapter recycleAdapter = (RecycleAdapter) adapter;
+        recycleAdapter.setSelect(position);
+        recycleAdapter.notifyDataSetChanged();
+        Boolean isPreSel = recycleAdapter.getSelect() == recycleAdapter.getPreSelect();
+        DataNode data = (DataNode) recycleAdapter.getItem(position);
         dataCru = data;
-        int type = adapter1.getType();
-        int tabPos = adapter1.getTabPos();
+        int type = recycleAdapter.getType();
+        int tabPos = recycleAdapter.getTabPos();
         if (bgIsSongClick) {
             soundPool.play(soundId, 1, 1, 0, 0, 1);
         }
         L.e("onItemClick1", position + "," + data.toString());
-        L.e("onItemClick2", position + ",Type:" + adapter1.getType() + ",TabPos:" + tabPos
+        L.e("onItemClick2", position + ",Type:" + recycleAdapter.getType() + ",TabPos:" + tabPos
                 + ",Tips:" + data.getTips()
-                + ",Icon:" + adapter1.getIcon(position)
+                + ",Icon:" + recycleAdapter.getIcon(position)
         );
-        L.e("onItemClick3", position + ",Select:" + adapter1.getSelect()
-                + ",PreSelect:" + adapter1.getPreSelect()
-                + ",EnabledDelete:" + adapter1.isEnabledDelete()
+        L.e("onItemClick3", position + ",Select:" + recycleAdapter.getSelect()
+                + ",PreSelect:" + recycleAdapter.getPreSelect()
+                + ",EnabledDelete:" + recycleAdapter.isEnabledDelete()
                 + ",DoublePress:" + isPreSel
                 + ",pageSelectedIndex:" + pageSelectedIndex
         );
@@ -1610,7 +1602,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     }
                 });
             } else if (data.isLock()) {
-                isUnlockPosition = position;
+                unlockPosition = position;
                 showUnLock();
             } else {
                 onItemClickImage(false, data, position, pageSelectedIndex);
@@ -1707,12 +1699,12 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     private void delDataNodeToSences(DataNode data, int position, int pageSelectedIndex) {
         deleteSences(data.getTips(), pageSelectedIndex);
-        ArrayList<DataNode> lst2 = (ArrayList<DataNode>) data.getDataNode();
-        L.e("onItemClick4", position + ",list:" + (lst2 == null));
-        if (lst2 != null && lst2.size() > 0) {
-            L.e("onItemClick4", position + ",list:" + lst2.size());
-            for (int j = 0; j < lst2.size(); j++) {
-                DataNode itemDef = lst2.get(j);
+        ArrayList<DataNode> subNodes = data.getDataNode();
+        L.e("onItemClick4", position + ",list:" + (subNodes == null));
+        if (subNodes != null && subNodes.size() > 0) {
+            L.e("onItemClick4", position + ",list:" + subNodes.size());
+            for (int j = 0; j < subNodes.size(); j++) {
+                DataNode itemDef = subNodes.get(j);
                 deleteSences(itemDef.getTips(), pageSelectedIndex);
                 L.e("onItemClick4", position + "," + itemDef.getTips() + "," + itemDef.toString());
             }
@@ -1724,10 +1716,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         long time = System.currentTimeMillis();
         if (data.getIcon() != null && data.getIcon().length() > 0) {
             addSences(data.getIcon(), data.getColorNode(), data.getTips(), pageSelectedIndex, time);
-            ArrayList<DataNode> lst2 = (ArrayList<DataNode>) data.getDataNode();
-            if (lst2 != null && lst2.size() > 0) {
-                for (int j = 0; j < lst2.size(); j++) {
-                    DataNode itemDef = lst2.get(j);
+            ArrayList<DataNode> subNodes = data.getDataNode();
+            if (subNodes != null && subNodes.size() > 0) {
+                for (int j = 0; j < subNodes.size(); j++) {
+                    DataNode itemDef = subNodes.get(j);
                     addSences(itemDef.getIcon(), itemDef.getColorNode(), itemDef.getTips(), pageSelectedIndex, time);
                     L.e("onItemClick4", position + "," + itemDef.toString());
                 }
@@ -1783,17 +1775,17 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     nodeGroup.setLock("true".equals("" + itemGropImage.getIslock()));
                     nodeGroup.setColorNode(sence);
                     nodeGroup.setType(1);
-                    List<ConfigImageFromData.ItemsBean.ItemBean> lst2 = itemGropImage.getItem();
-                    if (lst2 != null && lst2.size() > 0) {
+                    List<ConfigImageFromData.ItemsBean.ItemBean> subItems = itemGropImage.getItem();
+                    if (subItems != null && subItems.size() > 0) {
                         ArrayList<DataNode> nodes = new ArrayList<>();
-                        for (int j = 0; j < lst2.size(); j++) {
-                            ConfigImageFromData.ItemsBean.ItemBean itemImage = lst2.get(j);
-                            ArrayList<Integer> sence1 = new ArrayList<>();
-                            sence1.addAll(itemImage.getColor());
+                        for (int j = 0; j < subItems.size(); j++) {
+                            ConfigImageFromData.ItemsBean.ItemBean itemImage = subItems.get(j);
+                            ArrayList<Integer> itemSence = new ArrayList<>();
+                            itemSence.addAll(itemImage.getColor());
                             DataNode nodeImage = getDataNode(node);
                             nodeImage.setIcon(itemImage.getIcon());
                             nodeImage.setTips(itemImage.getTips());
-                            nodeImage.setColorNode(sence1);
+                            nodeImage.setColorNode(itemSence);
                             nodeImage.setEdit(itemImage.isEdit());
                             nodeImage.setType(1);
                             nodes.add(nodeImage);
@@ -1821,8 +1813,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             new File(path).mkdirs();
         }
         L.e("getData", "Node:" + path);
-        File file = new File(path);
-        File[] tempList = file.listFiles();
+        File[] tempList = new File(path).listFiles();
         if (tempList != null && tempList.length > 0) {
             for (int i = 0; i < tempList.length; i++) {
                 DataNode nodeImage = getDataNode(node);
@@ -1849,7 +1840,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     private ArrayList<ArrayList<PeopleInfo>> listActions = new ArrayList<>();
     private ArrayList<ArrayList<PeopleInfo>> listActionPres = new ArrayList<>();
-    private int isUnlockPosition = 0;
+    private int unlockPosition = 0;
     private float coinNum = 0;
 
     /**
@@ -1866,7 +1857,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     private void unLock() {
-        onItemClickImage(false, dataCru, isUnlockPosition, pageSelectedIndex);
+        onItemClickImage(false, dataCru, unlockPosition, pageSelectedIndex);
         soundPool.play(soundIdUnLocked, 1, 1, 0, 0, 1);
     }
 
@@ -1896,8 +1887,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             }
 
             @Override
-            public void onRewardAdFailedToLoad(int i) {
-                L.e("HWPay", "onRewardAdFailedToLoad:" + i);
+            public void onRewardAdFailedToLoad(int code) {
+                L.e("HWPay", "onRewardAdFailedToLoad:" + code);
             }
 
             @Override
@@ -1906,8 +1897,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             }
 
             @Override
-            public void onRewardAdFailedToShow(int i) {
-                L.e("HWPay", "onRewardAdFailedToShow:" + i);
+            public void onRewardAdFailedToShow(int code) {
+                L.e("HWPay", "onRewardAdFailedToShow:" + code);
                 ToastUtils.showLongToastSafe(MengActivity2.this, R.string.adsRewardShowFailed);
             }
 
@@ -1930,9 +1921,9 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             }
 
             @Override
-            public void onRewarded(Object arg0) {
+            public void onRewarded(Object reward) {
                 // reward success
-                L.e("HWPay", "onRewarded:" + arg0.toString());
+                L.e("HWPay", "onRewarded:" + reward.toString());
                 T.showLong(MengActivity2.this, "onRewarded");
                 rewardedVideoAdState = true;
                 unLockNoSound();
