@@ -20,6 +20,7 @@ import com.lorvotor.sweetgirl.gson.ConfigColorFromData;
 import com.lorvotor.sweetgirl.gson.ConfigImageFromData;
 import com.lorvotor.sweetgirl.gson.ConfigTabFromData;
 import com.lorvotor.sweetgirl.gson.DataNode;
+import com.lorvotor.sweetgirl.ui.dialog.dialog.AdsConstant;
 import com.lorvotor.sweetgirl.utils.AssetUtils;
 import com.lorvotor.sweetgirl.utils.BuglyManagerHolder;
 import com.lorvotor.sweetgirl.utils.L;
@@ -72,7 +73,7 @@ public class BaseApplication extends MultiDexApplication {
 
         // The ad and crash-reporting SDKs start only once this preference holds a non-zero value;
         // until then the app launches without them.
-        if(SPUtils.getInt(context, "protocol20210726",0) !=0){
+        if(SPUtils.getInt(context, AdsConstant.SP_PROTOCOL_KEY, AdsConstant.DEFAULT_SP_PROTOCOL_VALUE) != AdsConstant.DEFAULT_SP_PROTOCOL_VALUE){
             L.e(TAG, "onCreate:7 _"+System.currentTimeMillis());
 
             QZAdMobleAdsUtils.init(context);
@@ -301,14 +302,14 @@ public class BaseApplication extends MultiDexApplication {
                         // equals this app and its version is at or above the installed one. A flag
                         // of "0" sets userCSJ to true and stops the scan. Nothing here ever sets
                         // it back to false.
-                        String[] list = response.split("\n");
-                        for (String str1 : list) {
-                            L.e("onResponse(checkCSJ)", "main :" + str1);
-                            if (!TextUtils.isEmpty(str1)) {
-                                String[] str2 = str1.split(",");
-                                if (str2.length > 2) {
-                                    if (SystemUtil.PackgeName().equals(str2[0]) && Integer.parseInt(str2[1]) >= SystemUtil.VersionCode()) {
-                                        if ("0".equals(str2[2])) {
+                        String[] lines = response.split("\n");
+                        for (String line : lines) {
+                            L.e("onResponse(checkCSJ)", "main :" + line);
+                            if (!TextUtils.isEmpty(line)) {
+                                String[] fields = line.split(",");
+                                if (fields.length > 2) {
+                                    if (SystemUtil.PackgeName().equals(fields[0]) && Integer.parseInt(fields[1]) >= SystemUtil.VersionCode()) {
+                                        if ("0".equals(fields[2])) {
                                             L.e("onResponse(checkCSJ)", "user CSJ");
                                             setUserCSJ(true);
                                             break;
@@ -421,27 +422,27 @@ public class BaseApplication extends MultiDexApplication {
     private ArrayList<LayoutNode> getLayoutList(String configname) {
         ArrayList<LayoutNode> layoutNodeList = new ArrayList<>();
         try {
-            ConfigTabFromData itemsBeanXX;
+            ConfigTabFromData configTab;
             // Any parse failure is caught, and the nodes built before it are still returned, so
             // the result may be partial or empty.
-            itemsBeanXX = ConfigTabFromData.objectFromData(AssetUtils.getStringFromAssets(this, "xml/"+configname));
-            List<ConfigTabFromData.ItemsBean.ItemBeanX> items = itemsBeanXX.getItems().getItem();
+            configTab = ConfigTabFromData.objectFromData(AssetUtils.getStringFromAssets(this, "xml/"+configname));
+            List<ConfigTabFromData.ItemsBean.ItemBeanX> items = configTab.getItems().getItem();
             L.e("getIconArray", "path:" + "xml/"+configname);
 
             for (int j = 0; j < items.size(); j++) {
-                ConfigTabFromData.ItemsBean.ItemBeanX items1 = items.get(j);
+                ConfigTabFromData.ItemsBean.ItemBeanX item = items.get(j);
 
                 LayoutNode layoutNode = new LayoutNode();
                 // Title and icon both take the icon field.
-                layoutNode.setTitle(items1.getIcon());
-                layoutNode.setIcon(items1.getIcon());
-                layoutNode.setLog(items1.getLog());
-                layoutNode.setNextUrl(items1.getNexturl());
-                layoutNode.setNextBUrl(items1.getNextBurl());
-                layoutNode.setEdit(Boolean.parseBoolean(items1.getEdit()));
+                layoutNode.setTitle(item.getIcon());
+                layoutNode.setIcon(item.getIcon());
+                layoutNode.setLog(item.getLog());
+                layoutNode.setNextUrl(item.getNexturl());
+                layoutNode.setNextBUrl(item.getNextBurl());
+                layoutNode.setEdit(Boolean.parseBoolean(item.getEdit()));
 
-                layoutNode.setDelete(Boolean.parseBoolean(items1.getDelete()));
-                layoutNode.setTips(Integer.parseInt(items1.getTips()));
+                layoutNode.setDelete(Boolean.parseBoolean(item.getDelete()));
+                layoutNode.setTips(Integer.parseInt(item.getTips()));
                 // The layer is the node's position in the config file.
                 layoutNode.setLayer(j);
 
@@ -473,12 +474,12 @@ public class BaseApplication extends MultiDexApplication {
                 ArrayList<DataNode> tempList = new ArrayList<>();
                 L.e("getData", "Node:NextUrl:" + layoutNode.getNextUrl());
                 ConfigImageFromData configImageFromData = ConfigImageFromData.objectFromData(AssetUtils.getStringFromAssets(context, path));
-                List<ConfigImageFromData.ItemsBean> items_1 = configImageFromData.getItems();
-                L.e("getData", "lenght:" + items_1.size());
+                List<ConfigImageFromData.ItemsBean> items = configImageFromData.getItems();
+                L.e("getData", "lenght:" + items.size());
 
-                for (int i = 0; i < items_1.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
 
-                    ConfigImageFromData.ItemsBean itemsBean = items_1.get(i);
+                    ConfigImageFromData.ItemsBean itemsBean = items.get(i);
                     DataNode dataNode = getDataNode(layoutNode);
                     ArrayList<Integer> colors = new ArrayList<>();
                     // Copies the colors so that each node owns its own list.
@@ -501,36 +502,36 @@ public class BaseApplication extends MultiDexApplication {
                     dataNode.setDelete(configImageFromData.isDelete());
 
 
-                    List<ConfigImageFromData.ItemsBean.ItemBean> items_2 = itemsBean.getItem();
-                    ArrayList<DataNode> dataNodes1 = null;
+                    List<ConfigImageFromData.ItemsBean.ItemBean> subItems = itemsBean.getItem();
+                    ArrayList<DataNode> subNodes = null;
                     // Sub-items are attached only when present. A node without them keeps a null
                     // child list, not an empty one.
-                    if (items_2 != null && items_2.size() > 0) {
-                        dataNodes1 = new ArrayList<>();
-                        for (int j = 0; j < items_2.size(); j++) {
-                            DataNode dataNode1 = null;
-                            ConfigImageFromData.ItemsBean.ItemBean itemBean = items_2.get(j);
+                    if (subItems != null && subItems.size() > 0) {
+                        subNodes = new ArrayList<>();
+                        for (int j = 0; j < subItems.size(); j++) {
+                            DataNode subNode;
+                            ConfigImageFromData.ItemsBean.ItemBean itemBean = subItems.get(j);
 
 
-                            ArrayList<Integer> colors2 = new ArrayList<>();
-                            colors2.addAll(itemBean.getColor());
-                            dataNode1 = getDataNode(layoutNode);
+                            ArrayList<Integer> subColors = new ArrayList<>();
+                            subColors.addAll(itemBean.getColor());
+                            subNode = getDataNode(layoutNode);
 
-                            dataNode1.setIcon(itemBean.getIcon());
+                            subNode.setIcon(itemBean.getIcon());
 
-                            dataNode1.setTips(itemBean.getTips());
+                            subNode.setTips(itemBean.getTips());
 
-                            dataNode1.setColorNode(colors2);
-                            dataNode1.setEdit(itemBean.isEdit());
+                            subNode.setColorNode(subColors);
+                            subNode.setEdit(itemBean.isEdit());
 
-                            dataNode1.setType(1);
+                            subNode.setType(1);
 
-                            dataNode1.setDelete(configImageFromData.isDelete());
+                            subNode.setDelete(configImageFromData.isDelete());
 
-                            dataNodes1.add(dataNode1);
+                            subNodes.add(subNode);
                         }
 
-                        dataNode.setDataNode(dataNodes1);
+                        dataNode.setDataNode(subNodes);
 
                     }
 
@@ -560,7 +561,7 @@ public class BaseApplication extends MultiDexApplication {
         // The B URL is used only when the toggle style is on and a B URL exists. Otherwise the
         // node falls back to its normal URL.
         Boolean isToggle = getToggleStyle()&&!TextUtils.isEmpty(layoutNode.getNextBUrl());
-        String url = layoutNode.getNextUrl();
+        String url;
         if(isToggle){
             url = layoutNode.getNextBUrl();
 
@@ -579,36 +580,36 @@ public class BaseApplication extends MultiDexApplication {
             dataNodeList.addAll(hashMapTemp.get(path));
         } else {
             try {
-                ConfigColorFromData.ItemsBean items_2 = ConfigColorFromData.objectFromData(AssetUtils.getStringFromAssets(context, path)).getItems();
-                List<ConfigColorFromData.ItemsBean.ItemBean> items_1 = items_2.getItem();
-                L.e("getData2", "lenght:" + items_1.size());
+                ConfigColorFromData.ItemsBean colorConfig = ConfigColorFromData.objectFromData(AssetUtils.getStringFromAssets(context, path)).getItems();
+                List<ConfigColorFromData.ItemsBean.ItemBean> items = colorConfig.getItem();
+                L.e("getData2", "lenght:" + items.size());
 
 
-                for (int i = 0; i < items_1.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
                     DataNode dataNode = new DataNode();
 
-                    ConfigColorFromData.ItemsBean.ItemBean itemsBean = items_1.get(i);
-                    dataNode.setIcon(itemsBean.getIcon());
-                    dataNode.setLog(itemsBean.getLog());
+                    ConfigColorFromData.ItemsBean.ItemBean item = items.get(i);
+                    dataNode.setIcon(item.getIcon());
+                    dataNode.setLog(item.getLog());
                     ArrayList<Integer> colors = new ArrayList<>();
-                    colors.add(itemsBean.getColor().getR());
-                    colors.add(itemsBean.getColor().getG());
-                    colors.add(itemsBean.getColor().getB());
+                    colors.add(item.getColor().getR());
+                    colors.add(item.getColor().getG());
+                    colors.add(item.getColor().getB());
                     dataNode.setColorNode(colors);
 
                     // Colors, scenes, URLs, edit and tips are taken from the file-level block, so
                     // every node from one file shares them. Only icon, log and RGB come from each
                     // item.
-                    List<ConfigColorFromData.ItemsBean.ColorsBean> colorsBeans = items_2.getColors();
+                    List<ConfigColorFromData.ItemsBean.ColorsBean> colorsBeans = colorConfig.getColors();
 
                     dataNode.setColorNodes(colorsBeans);
-                    List<String> sences = items_2.getSences();
+                    List<String> sences = colorConfig.getSences();
 
                     dataNode.setSenceNode(sences);
-                    dataNode.setPreUrl(items_2.getPreurl());
-                    dataNode.setNextUrl(items_2.getNexturl());
-                    dataNode.setEdit(Boolean.parseBoolean(items_2.getEdit()));
-                    dataNode.setTips(Integer.parseInt(items_2.getTips()));
+                    dataNode.setPreUrl(colorConfig.getPreurl());
+                    dataNode.setNextUrl(colorConfig.getNexturl());
+                    dataNode.setEdit(Boolean.parseBoolean(colorConfig.getEdit()));
+                    dataNode.setTips(Integer.parseInt(colorConfig.getTips()));
                     dataNode.setType(2);
 
                     dataNodeList.add(dataNode);

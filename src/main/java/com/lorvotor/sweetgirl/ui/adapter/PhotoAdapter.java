@@ -26,12 +26,12 @@ public class PhotoAdapter extends BaseAdapter {
     private String[] pathRes;
     private LayoutInflater mInflater;
     private int wantW = 300;
-    private HashMap<String, Bitmap> list = new HashMap<String,Bitmap>();
+    private HashMap<String, Bitmap> bitmapCache = new HashMap<String,Bitmap>();
     /**
-     * The map is also held by the strong field list, so this soft reference is never cleared while
-     * the adapter lives and get() never returns null.
+     * The map is also held by the strong field bitmapCache, so this soft reference is never cleared
+     * while the adapter lives and get() never returns null.
      */
-    private SoftReference<HashMap<String,Bitmap>> softReference = new SoftReference<HashMap<String,Bitmap>>(list);
+    private SoftReference<HashMap<String,Bitmap>> softReference = new SoftReference<HashMap<String,Bitmap>>(bitmapCache);
     private View viewPos;
 
     public PhotoAdapter(Context context, String[] pathRes) {
@@ -47,16 +47,16 @@ public class PhotoAdapter extends BaseAdapter {
             this.pre_pos = 0;
     }
 
-    public void setSelect(int pos, View tem_view) {
+    public void setSelect(int pos, View view) {
         // Clears the highlight from the previously selected view before marking the new one.
         if (pre_pos > -1 && viewPos != null) {
             ((ImageView) viewPos).setBackgroundResource(R.drawable.photo3_item_bg);
         }
 
-        ImageView background = (ImageView) tem_view;
+        ImageView background = (ImageView) view;
         background.setBackgroundResource(R.drawable.photo3_item_bg_select);
         this.pre_pos = pos;
-        viewPos = tem_view;
+        viewPos = view;
     }
 
     public void setSelect(int pos) {
@@ -78,8 +78,8 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void setPaths(String[] pathRes) {
@@ -97,10 +97,10 @@ public class PhotoAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_photo, parent, false);
         }
 
-        final ImageView background = (ImageView) convertView.findViewById(R.id.background);
+        final ImageView background = convertView.findViewById(R.id.background);
         if (viewPos == null)
             viewPos = background;
-        final ImageView imageView = (ImageView) convertView.findViewById(R.id.ZQImageViewRoundOval);
+        final ImageView imageView = convertView.findViewById(R.id.ZQImageViewRoundOval);
         // The path is taken at bind time, so a later setPaths cannot change what the worker
         // decodes; the view's tag marks the path it shows now.
         final String path = pathRes[position];

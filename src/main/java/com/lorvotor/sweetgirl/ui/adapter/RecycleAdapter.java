@@ -363,13 +363,12 @@ public class RecycleAdapter extends RecyclerView.Adapter<ViewHolder> implements 
 
     public void delBtn(int position) {
         DataNode dataNode = photos.get(position);
-        String file = dataNode.getIcon();
-        int delPos = position;
-        File file1 = new File(file);
+        String path = dataNode.getIcon();
+        File file = new File(path);
         // When the file is already gone, the item stays in the list.
-        if(file1.exists()){
-            file1.delete();
-            photos.remove(photos.get(delPos));
+        if(file.exists()){
+            file.delete();
+            photos.remove(photos.get(position));
             this.notifyDataSetChanged();
         }
     }
@@ -389,25 +388,25 @@ public class RecycleAdapter extends RecyclerView.Adapter<ViewHolder> implements 
                 if (listTitleStyleTemp == null) {
                     listTitleStyleTemp = new ArrayList<List<String>>();
                     for (int k = 0; k < MengActivity1.listTitleStyle.size(); k++) {
-                        List<String> tem1 = MengActivity1.listTitleStyle.get(k);
-                        List<String> tem2 = new ArrayList<String>();
+                        List<String> stylePair = MengActivity1.listTitleStyle.get(k);
+                        List<String> bStylePair = new ArrayList<String>();
                         // Each style pair has its "s/" segments turned into "b/" so the comparison
                         // below uses the same path form.
-                        tem2.add(tem1.get(0).replace("s/", "b/"));
-                        tem2.add(tem1.get(1).replace("s/", "b/"));
-                        listTitleStyleTemp.add(tem2);
+                        bStylePair.add(stylePair.get(0).replace("s/", "b/"));
+                        bStylePair.add(stylePair.get(1).replace("s/", "b/"));
+                        listTitleStyleTemp.add(bStylePair);
                     }
                 }
 
                 for (int k = 0; k < listTitleStyleTemp.size(); k++) {
-                    List<String> tem = listTitleStyleTemp.get(k);
+                    List<String> pair = listTitleStyleTemp.get(k);
                     // Matches either directly or after swapping the first string of the pair for
                     // the second in both paths. isToggle is true when that swap changes itemIcon.
-                    if (itemIcon.contains(list.get(i).getIcon()) || itemIcon.replace(tem.get(0), tem.get(1)).contains(list.get(i).getIcon().replace(tem.get(0), tem.get(1)))) {
-                        if (itemIcon.replace(tem.get(0), tem.get(1)).contains(itemIcon))
+                    if (itemIcon.contains(list.get(i).getIcon()) || itemIcon.replace(pair.get(0), pair.get(1)).contains(list.get(i).getIcon().replace(pair.get(0), pair.get(1)))) {
+                        if (itemIcon.replace(pair.get(0), pair.get(1)).contains(itemIcon))
                             isToggle = false;
 
-                        if (!itemIcon.replace(tem.get(0), tem.get(1)).contains(itemIcon))
+                        if (!itemIcon.replace(pair.get(0), pair.get(1)).contains(itemIcon))
                             isToggle = true;
                         return i;
                     }

@@ -112,33 +112,33 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
     }
     public void setSelecteds(ArrayList<PeopleInfo> selecteds){
          if(selecteds!=null)listIvInfo=selecteds;
-        ArrayList<ImageViewFragment> list2=new ArrayList<>();
+        ArrayList<ImageViewFragment> restoredFragments=new ArrayList<>();
         final int size=list.size();
         for ( int i=0;i<size;i++){
-            LayoutNode bu=list.get(i);
-             String key=bu.getTitle();
+            LayoutNode layoutNode=list.get(i);
+             String key=layoutNode.getTitle();
             // Color tabs (tips below zero) are keyed as "color" plus their index, and the title is
             // rewritten to match, so listHash lookups here agree with the keys getItem stored.
-            if(bu.getTips()<0){
+            if(layoutNode.getTips()<0){
               key="color"+i;
                 list.get(i).setTitle(key);
             }
             ImageViewFragment fragment=listHash.get(key);
             // The first pass restores each cached fragment's selection from listIvInfo and keeps
-            // the restored ones in list2; the second pass then calls setSelect(-1) on every other
-            // cached fragment with a non-negative layer.
+            // the restored ones in restoredFragments; the second pass then calls setSelect(-1) on
+            // every other cached fragment with a non-negative layer.
             if (setFragmentSelete(i, fragment))
-                list2.add(fragment);
+                restoredFragments.add(fragment);
         }
         for ( int i=0;i<size;i++){
-            LayoutNode bu=list.get(i);
-            String key=bu.getTitle();
-            if(bu.getTips()<0){
+            LayoutNode layoutNode=list.get(i);
+            String key=layoutNode.getTitle();
+            if(layoutNode.getTips()<0){
              key="color"+i;
                 list.get(i).setTitle(key);
             }
             ImageViewFragment fragment=listHash.get(key);
-            if (fragment!=null && !list2.contains(fragment) ) {
+            if (fragment!=null && !restoredFragments.contains(fragment) ) {
                 if (getLayer(i) >= 0 ){
                     if(fragment instanceof ImageViewFragment) {
                         ImageViewFragment im = (ImageViewFragment) getItem(i);
@@ -150,7 +150,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 }
             }
         }
-        list2.clear();
+        restoredFragments.clear();
     }
     //图片索引值
     private boolean setFragmentSelete(int i,Fragment frag){
@@ -159,11 +159,11 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
        if (getLayer(i) >= 0 && frag != null){
             if(frag instanceof ImageViewFragment){
               ImageViewFragment fragment= (ImageViewFragment)getItem(i);
-                RecycleAdapter bu=fragment.getAdapter();
+                RecycleAdapter adapter=fragment.getAdapter();
                 // Needs at least one item, because the scene list is read from item 0 of the
                 // adapter.
-                if(bu!=null&&(bu==null||bu.getCount()>=1)) {
-                    List<Integer> sences=((DataNode)bu.getItem(0)).getSenceNode();
+                if(adapter!=null&&(adapter==null||adapter.getCount()>=1)) {
+                    List<Integer> sences=((DataNode)adapter.getItem(0)).getSenceNode();
                     boolean isok=false;
                     for ( int x=0;x<listIvInfo.size();x++){
                         PeopleInfo people=listIvInfo.get(x);
@@ -270,29 +270,29 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
 
         return fragment;
     }
-    private ArrayList<DataNode> getDataImageTab(LayoutNode bu) {
+    private ArrayList<DataNode> getDataImageTab(LayoutNode layoutNode) {
         ArrayList<DataNode> lists=new ArrayList<>();
         // The background tab starts with an add-folder entry, then the catalog items, then a clear
         // entry if the node allows deletion, then the user's saved backgrounds.
-        if(bu.getTips()==0){
-            DataNode node=  getDataNode(bu);
+        if(layoutNode.getTips()==0){
+            DataNode node=  getDataNode(layoutNode);
             node.setType(1);
             node.setLog("icon/f_add_dir.png");
-            node.setIcon("my_wp_add1");
+            node.setIcon(MengActivity1.AddIconString);
             lists.add(node);
         }
-        L.e("getData" , "Node:Title:" + bu.getTitle()+","+BaseApplication.getAppContext().containsKey(bu));
+        L.e("getData" , "Node:Title:" + layoutNode.getTitle()+","+BaseApplication.getAppContext().containsKey(layoutNode));
         // The "people" tab skips the unlock and clear steps and returns the add-person entry
         // followed by the saved faces.
-        if(bu.getTitle().equals("people")){
-            return getAddedPeopleList(bu,context);
+        if(layoutNode.getTitle().equals("people")){
+            return getAddedPeopleList(layoutNode,context);
         }else
         {
 
-            if (!BaseApplication.getAppContext().containsKey(bu)) {
-                lists.addAll(BaseApplication.getAppContext().getDataImageTab(bu));
+            if (!BaseApplication.getAppContext().containsKey(layoutNode)) {
+                lists.addAll(BaseApplication.getAppContext().getDataImageTab(layoutNode));
             }else{
-                lists.addAll(BaseApplication.getAppContext().getImageItem(bu));
+                lists.addAll(BaseApplication.getAppContext().getImageItem(layoutNode));
             }
         }
         for(int j=0;j<lists.size();j++){
@@ -301,47 +301,47 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 lists.get(j).setLock(false);
             }
         }
-        if (bu.getDelete()) {
-            DataNode node=  getDataNode(bu);
+        if (layoutNode.getDelete()) {
+            DataNode node=  getDataNode(layoutNode);
            node.setLog("icon/clear.png");
            node.setDelete(false);
            node.setType(1);
             lists.add(node);
         }
-        if(bu.getTips()==0){
-            lists.addAll(getAddedBgList(bu));
+        if(layoutNode.getTips()==0){
+            lists.addAll(getAddedBgList(layoutNode));
         }
         L.e("getData" , "listSize:" + lists.size());
         return lists;
     }
 
-    private ArrayList<DataNode> getAddedBgList(LayoutNode bu) {
+    private ArrayList<DataNode> getAddedBgList(LayoutNode layoutNode) {
         ArrayList<DataNode> list=new ArrayList<>();
-        String fileName=Utils.getMyBgPath(context);
+        String dirPath=Utils.getMyBgPath(context);
         // The folder is created so that listFiles below has a directory to read.
-        if(!new File(fileName).exists()){
-            new File(fileName).mkdirs();
+        if(!new File(dirPath).exists()){
+            new File(dirPath).mkdirs();
         }
 
-        L.e("getData" , "Node:" + fileName);
-        File[] listTemp = new File(fileName).listFiles();
-        if(listTemp!=null&&listTemp.length>0) {
-            for (int i = 0; i < listTemp.length; i++) {
-                DataNode node1 = getDataNode(bu);
-                node1.setLog(listTemp[i].getPath());
-                node1.setIcon(listTemp[i].getPath());
-                node1.setType(1);
-                node1.setNextUrl("addBg");
-                list.add(node1);
+        L.e("getData" , "Node:" + dirPath);
+        File[] files = new File(dirPath).listFiles();
+        if(files!=null&&files.length>0) {
+            for (int i = 0; i < files.length; i++) {
+                DataNode node = getDataNode(layoutNode);
+                node.setLog(files[i].getPath());
+                node.setIcon(files[i].getPath());
+                node.setType(1);
+                node.setNextUrl("addBg");
+                list.add(node);
             }
         }
         return list;
     }
 
-    public static ArrayList<DataNode> getAddedPeopleList(LayoutNode bu, Context context) {
+    public static ArrayList<DataNode> getAddedPeopleList(LayoutNode layoutNode, Context context) {
         ArrayList<DataNode> list=new ArrayList<>();
         // The first entry is always the add-person button, ahead of every saved face.
-        DataNode node=  getDataNode(bu);
+        DataNode node=  getDataNode(layoutNode);
         node.setLog("icon/add_ps.png");
         node.setIcon("icon/add_ps.png");
         node.setType(1);
@@ -349,23 +349,23 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         node.setPs(true);
         list.add(node);
         L.e("getData" , "Node:getAddedPeopleList");
-        String[] fileName=iniSourse(context);
-        if(fileName!=null&&fileName.length>0){
-            L.e("getData" , "Node:" + fileName.length);
+        String[] facePaths=iniSourse(context);
+        if(facePaths!=null&&facePaths.length>0){
+            L.e("getData" , "Node:" + facePaths.length);
         }
 
 
-        // fileName comes straight from iniSourse, so this loop assumes it is non-null even though
+        // facePaths comes straight from iniSourse, so this loop assumes it is non-null even though
         // the check above allows for null.
-        for(int i=0;i<fileName.length;i++) {
-            L.e("getData" , "Node("+i+"):" + fileName[i]);
-            DataNode node1 = getDataNode(bu);
-            node1.setLog(fileName[i]);
-            node1.setIcon(fileName[i]);
-            node1.setType(1);
-            node1.setNextUrl("addPeople");
-            node1.setPs(true);
-            list.add(node1);
+        for(int i=0;i<facePaths.length;i++) {
+            L.e("getData" , "Node("+i+"):" + facePaths[i]);
+            DataNode faceNode = getDataNode(layoutNode);
+            faceNode.setLog(facePaths[i]);
+            faceNode.setIcon(facePaths[i]);
+            faceNode.setType(1);
+            faceNode.setNextUrl("addPeople");
+            faceNode.setPs(true);
+            list.add(faceNode);
         }
         return list;
     }
@@ -373,21 +373,21 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
     public void flushPs(){
         if(context==null)return;
         // Assumes the people tab sits at position 0.
-        ArrayList<DataNode> list1=getAddedPeopleList(list.get(0),context);
+        ArrayList<DataNode> peopleList=getAddedPeopleList(list.get(0),context);
         ImageViewFragment fragment= (ImageViewFragment) getItem(0);
-        fragment.setDatas(list1);
+        fragment.setDatas(peopleList);
     }
 
     public static String[] iniSourse(Context context) {
         String filePath=Utils.getFilesDirPath(context)+"/myFace";
       // listFiles returns null when myFace does not exist, and the length read on the next line
       // then throws; the folder must exist before this is called.
-      File[] fileTp=  new File(filePath).listFiles();
-      int count=fileTp.length; //数组长度
+      File[] faceFiles=  new File(filePath).listFiles();
+      int count=faceFiles.length; //数组长度
         String[] names=new String[count];
         String[] files=new String[count];
       for(int i=0;i<count;i++){ //填充
-          files[i]= fileTp[i].getPath();
+          files[i]= faceFiles[i].getPath();
           names[i]="Icon "+i;
       }
 
@@ -396,12 +396,12 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
        // numbers differ by less than one compare equal.
        Arrays.sort(files, new Comparator<String>() { //自定义排序
             @Override
-            public int compare(String obj, String t1) {
+            public int compare(String path1, String path2) {
 
                 // A name with no digit at all leaves an empty string here and parseDouble throws,
                 // so every file in myFace must carry a number in its name.
-                Double num1 = Double.parseDouble(new File(obj).getName().replaceAll("[^-+\\d]", ""));
-                Double num2= Double.parseDouble(new File(t1).getName().replaceAll("[^-+\\d]", ""));
+                Double num1 = Double.parseDouble(new File(path1).getName().replaceAll("[^-+\\d]", ""));
+                Double num2= Double.parseDouble(new File(path2).getName().replaceAll("[^-+\\d]", ""));
                 return (int) (num2 - num1);
 
             }
@@ -412,13 +412,13 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
     /**
      * Copies the node's shared fields; type is 2 for color tabs and 1 for all others.
      */
-    private static DataNode getDataNode(LayoutNode bu) {
+    private static DataNode getDataNode(LayoutNode layoutNode) {
         DataNode node=new DataNode();
-        node.setNextUrl(bu.getNextUrl());
-        node.setEdit(bu.getEdit());
-        node.setTips(bu.getTips());
-        node.setDeleteAdd(bu.getDelete());
-        node.setType((bu.getTips()<0)? 2 :1);
+        node.setNextUrl(layoutNode.getNextUrl());
+        node.setEdit(layoutNode.getEdit());
+        node.setTips(layoutNode.getTips());
+        node.setDeleteAdd(layoutNode.getDelete());
+        node.setType((layoutNode.getTips()<0)? 2 :1);
         return  node;
     }
 
@@ -430,12 +430,12 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             if (getLayer(i) >= 0 && frag instanceof ImageViewFragment) {
 
                 ImageViewFragment fragment= (ImageViewFragment)getItem(i);
-                RecycleAdapter bu=fragment.getAdapter();
+                RecycleAdapter tabAdapter=fragment.getAdapter();
                 // An empty or missing adapter skips only this tab.
-                if(bu==null||(bu!=null&&bu.getCount()< 1)){
+                if(tabAdapter==null||(tabAdapter!=null&&tabAdapter.getCount()< 1)){
                     continue;
                 }
-                L.e("toggleFragments2:"+(bu.getCount()<1)+","+i);
+                L.e("toggleFragments2:"+(tabAdapter.getCount()<1)+","+i);
                 L.e("toggleFragments3:"+(!TextUtils.isEmpty(list.get(i).getNextBUrl()))+","+ (list.get(i).getNextBUrl()));
                 if(!TextUtils.isEmpty(list.get(i).getNextBUrl())) {
                    RecycleAdapter adapter=fragment.getAdapter();

@@ -220,7 +220,7 @@ public class ImageViewBgFragment extends ImageViewFragment
     {
         // Returning true consumes the long press only for "addBg" entries. Other items let the
         // event pass on.
-        DataNode dataNode = (DataNode) nameList.get(position);
+        DataNode dataNode = nameList.get(position);
 
         if (dataNode.getNextUrl().equals("addBg")) {
             showDel(dataNode);

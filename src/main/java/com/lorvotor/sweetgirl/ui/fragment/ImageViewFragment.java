@@ -169,8 +169,7 @@ public class ImageViewFragment extends BaseFragment {
     public Object read(byte[] bytearry) throws IOException, ClassNotFoundException, NullPointerException {
         ByteArrayInputStream bis = new ByteArrayInputStream(bytearry);
         ObjectInputStream in = new ObjectInputStream(bis);
-        Object o = in.readObject();
-        return o;
+        return in.readObject();
     }
 
     public int getNumbers(){
@@ -201,15 +200,15 @@ public class ImageViewFragment extends BaseFragment {
      * Returns the edit flag of the first node, or false when the list is empty or null.
      */
     public Boolean getEdit(){
-        Boolean tip=false;
+        Boolean edit=false;
         try {
             DataNode node=nameList.get(0);
             if(node!=null)
-                tip=node.getEdit();
+                edit=node.getEdit();
         }catch (Exception e){
 
         }
-        return tip;
+        return edit;
     }
     public RecycleAdapter getAdapter() {
         return adapter;
@@ -267,7 +266,7 @@ public class ImageViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.e(getClass().toString(),"onCreateView:"+TabPos);
         final View view = inflater.inflate(R.layout.gridview_item, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // Uses the context passed in at construction, with the column count picked from the first
         // node.
         layoutManager = new GridLayoutManager(context, txtNumColumns, GridLayoutManager.VERTICAL, false);

@@ -63,7 +63,7 @@ public class PhotoActivityTest {
         ImageView shown = cell.findViewById(R.id.ZQImageViewRoundOval);
         TestSupport.waitFor("row 1", () -> shown.getDrawable() != null);
         rows.getView(1, rows.getView(0, cell, content), content);
-        Map<String, Bitmap> decoded = ReflectionHelpers.getField(rows, "list");
+        Map<String, Bitmap> decoded = ReflectionHelpers.getField(rows, "bitmapCache");
         TestSupport.waitFor("row 0", () -> decoded.containsKey(folder + "photo1.jpg"));
         TestSupport.idle(100);
         assertSame(decoded.get(folder + "photo2.jpg"), ((BitmapDrawable) shown.getDrawable()).getBitmap());
