@@ -29,9 +29,9 @@ public class BaseActivity extends AppCompatActivity {
             for (String line : text.split("\n")) {
                 if (line.trim().isEmpty())
                     continue;
-                String[] s = line.trim().split("\\s*,\\s*");
-                AssetUtils.getImgInfos().put(s[0], new ImageInfo(Integer.parseInt(s[1]), Integer.parseInt(s[2]),
-                        Integer.parseInt(s[3]), Integer.parseInt(s[4])));
+                String[] fields = line.trim().split("\\s*,\\s*");
+                AssetUtils.getImgInfos().put(fields[0], new ImageInfo(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]),
+                        Integer.parseInt(fields[3]), Integer.parseInt(fields[4])));
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initContent();
-        if (SPUtils.getInt(this, AdsConstant.SP_PROTOCOL_KEY, AdsConstant.DEFAULT_SP_PROTOCOL_VALUE) == 0) {
+        if (SPUtils.getInt(this, AdsConstant.SP_PROTOCOL_KEY, AdsConstant.DEFAULT_SP_PROTOCOL_VALUE) == AdsConstant.DEFAULT_SP_PROTOCOL_VALUE) {
             ProtocolDialog protocolDialog = new ProtocolDialog(this);
             protocolDialog.setCallback(new ProtocolDialog.ProtocolDialogCallback() {
                 @Override

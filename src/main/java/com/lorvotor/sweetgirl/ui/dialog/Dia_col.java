@@ -70,9 +70,9 @@ public class Dia_col extends DDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_file);
-        layout = (LinearLayout) findViewById(R.id.colorLayout01);
-        ok = (ImageView) findViewById(R.id.ok);
-        cancel = (ImageView) findViewById(R.id.cancel);
+        layout = findViewById(R.id.colorLayout01);
+        ok = findViewById(R.id.ok);
+        cancel = findViewById(R.id.cancel);
 
 
 

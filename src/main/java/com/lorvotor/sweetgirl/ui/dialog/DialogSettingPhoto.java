@@ -56,13 +56,13 @@ public class DialogSettingPhoto extends Dialog implements View.OnClickListener {
     }
 
     //--------------------------------------------单击-----------------------------------------------
-    protected ImageView findAndBind(int resId, Boolean isFormLeft) {
-        // isFormLeft decides binding: true attaches this dialog as the click listener, false only
+    protected ImageView findAndBind(int resId, Boolean bindClick) {
+        // bindClick decides binding: true attaches this dialog as the click listener, false only
         // looks up the view.
         ImageView view = findViewById(resId);
 
-        if (isFormLeft && this instanceof View.OnClickListener) {
-            view.setOnClickListener((View.OnClickListener) this);
+        if (bindClick && this instanceof View.OnClickListener) {
+            view.setOnClickListener(this);
         }
         return view;
     }

@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** MengActivity1's opening, tabs, item and colour taps, drag and top buttons (jobs 3-8). */
+/** MengActivity1's opening, tabs, item and colour taps, drag and top buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MengActivity1EditTest {

@@ -91,7 +91,7 @@ public class FaceChangViewTest {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) <= tolerance);
     }
 
-    /** Job 23: the config's default layers, each at its index placement, stacked by scene. */
+    /** The config's default layers, each at its index placement, stacked by scene. */
     @Test
     public void defaultLayersComposedInSceneOrderAtTheirPlaces() {
         long time = 1;

@@ -71,9 +71,9 @@ public class ProtocolDialog extends Dialog {
         inflater = LayoutInflater.from(this.mContext);
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.dialog_protocol, null);
         setContentView(view);
-        titleTv = (TextView) findViewById(R.id.uniform_dialog_title);
+        titleTv = findViewById(R.id.uniform_dialog_title);
         titleTv.setText(mContext.getString(R.string.protocol_title));
-        protocolTv = (TextView) findViewById(R.id.protocol_center_content);
+        protocolTv = findViewById(R.id.protocol_center_content);
         // The buttons are bound before the CN branch because that branch relabels them.
         initButtonBar(view);
         /**
@@ -126,7 +126,7 @@ public class ProtocolDialog extends Dialog {
         final SpannableString spannableString = new SpannableString(text);
         Boolean disclaimer = text.contains("邮箱");
         if (disclaimer) {
-            int privacy = text.indexOf("隐私协议");
+            int buglyPrivacyIndex = text.indexOf("隐私协议");
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {//打开隐私协议
@@ -134,11 +134,11 @@ public class ProtocolDialog extends Dialog {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     ProtocolDialog.this.mContext.startActivity(intent);
                 }
-            }, privacy, privacy + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, buglyPrivacyIndex, buglyPrivacyIndex + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // The search resumes at privacy + 4 so each link binds to the next occurrence. The
-            // three URLs therefore map to the phrases in textual order.
-            int privacy1 = text.indexOf("隐私协议", privacy + 4);
+            // Each search resumes at the previous index + 4 so each link binds to the next
+            // occurrence. The three URLs therefore map to the phrases in textual order.
+            int gdtPrivacyIndex = text.indexOf("隐私协议", buglyPrivacyIndex + 4);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {//打开隐私协议
@@ -146,9 +146,9 @@ public class ProtocolDialog extends Dialog {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     ProtocolDialog.this.mContext.startActivity(intent);
                 }
-            }, privacy1, privacy1 + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, gdtPrivacyIndex, gdtPrivacyIndex + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            int privacy2 = text.indexOf("隐私协议", privacy1 + 4);
+            int csjPrivacyIndex = text.indexOf("隐私协议", gdtPrivacyIndex + 4);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {//打开隐私协议
@@ -156,11 +156,11 @@ public class ProtocolDialog extends Dialog {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     ProtocolDialog.this.mContext.startActivity(intent);
                 }
-            }, privacy2, privacy2 + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, csjPrivacyIndex, csjPrivacyIndex + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // The span length of 11 matches the number of characters in the studio name searched
             // for.
-            int companyIndex = text.indexOf("某地示例游戏开发工作室", privacy2 + 11);
+            int companyIndex = text.indexOf("某地示例游戏开发工作室", csjPrivacyIndex + 11);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {//打开站点
@@ -230,7 +230,7 @@ public class ProtocolDialog extends Dialog {
     }
 
     private void initButtonBar(LinearLayout rootView) {
-        confirmButton = (Button) rootView.findViewById(R.id.base_okBtn);
+        confirmButton = rootView.findViewById(R.id.base_okBtn);
         confirmButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
@@ -249,7 +249,7 @@ public class ProtocolDialog extends Dialog {
                 }
             }
         });
-        cancelButton = (Button) rootView.findViewById(R.id.base_cancelBtn);
+        cancelButton = rootView.findViewById(R.id.base_cancelBtn);
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
