@@ -393,7 +393,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // dTime is in seconds, because millisecond times are divided by 1000. Under 300 seconds
         // the shop shows its locked icon, and isDis makes every touch call shopReset until the
         // window ends.
-        if (dTime > 300) {
+        if (dTime > BaseApplication.EnableCilckTime) {
             shop.setImageResource(R.mipmap.meng1_act_shop);
         } else {
             shop.setImageResource(R.mipmap.meng1_act_shop_un);
@@ -416,7 +416,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * restores the shop icon and clears the flag.
      */
     private void shopReset() {
-        final float lockSeconds = 300;//设置解锁时间
+        final float lockSeconds = BaseApplication.EnableCilckTime;//设置解锁时间
         long nowTime = System.currentTimeMillis();
         float dTime = ((nowTime - preCilicTime) / 1000f);
         if (dTime > lockSeconds) {
@@ -568,7 +568,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // cropped image path. The image picker and camera codes, 11 and 12, are handled after the
         // switch.
         switch (requestCode) {
-            case 1:
+            case EDITCODE:
                 if (data != null) {
                     final String Key = data.getExtras().getString("Key");
                     final String randomKey = data.getStringExtra("key");
@@ -1127,7 +1127,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
             @Override
             public void onAdClosed() {
-                toNextActivityForResult(MengActivity1.this, MengActivity2.class, 1);
+                toNextActivityForResult(MengActivity1.this, MengActivity2.class, EDITCODE);
                 QZAdMobleAdsUtils.loadInterstitial(MengActivity1.this);
             }
         });
@@ -1261,7 +1261,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     long preClickTime = SPUtils.getLong(this, "preClickTime", 0);
                     long nowTime = System.currentTimeMillis();
                     float dTime = ((nowTime - preClickTime) / 1000f);
-                    if (dTime > 300)
+                    if (dTime > BaseApplication.EnableCilckTime)
                         QZAdMobleAdsUtils.showInterstitial(this, new QZInterstitialAdListener() {
 
                             @Override

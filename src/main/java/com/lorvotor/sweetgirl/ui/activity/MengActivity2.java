@@ -340,7 +340,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         long preClickTime = SPUtils.getLong(getApplicationContext(), "preClickTime", 0);
         // preClickTime is stored in milliseconds. For example, a click 200 s ago gives 200 < 300,
         // so the disabled shop icon shows and dispatchTouchEvent keeps polling through shopReset.
-        if ((System.currentTimeMillis() - preClickTime) / 1000.0f > 300) {
+        if ((System.currentTimeMillis() - preClickTime) / 1000.0f > BaseApplication.EnableCilckTime) {
             shop.setImageResource(R.mipmap.meng1_act_shop);
         } else {
             shop.setImageResource(R.mipmap.meng1_act_shop_un);
@@ -358,7 +358,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     private void shopReset() {
         // Same 300-second cooldown as onResume. Once it expires, the enabled icon returns and
         // polling stops.
-        if ((System.currentTimeMillis() - preCilicTime) / 1000.0f > 300) {
+        if ((System.currentTimeMillis() - preCilicTime) / 1000.0f > BaseApplication.EnableCilckTime) {
             shop.setImageResource(R.mipmap.meng1_act_shop);
             isDis = false;
             preCilicTime = 0;
@@ -1166,12 +1166,12 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     long preClickTime = SPUtils.getLong(getApplicationContext(), "preClickTime", 0);
                     // The shop opens only after its 300-second cooldown has passed, and only after
                     // the interstitial closes.
-                    if ((System.currentTimeMillis() - preClickTime) / 1000.0f > 300) {
+                    if ((System.currentTimeMillis() - preClickTime) / 1000.0f > BaseApplication.EnableCilckTime) {
                         QZAdMobleAdsUtils.showInterstitial(MengActivity2.this, new QZInterstitialAdListener() {
                             @Override
                             public void onAdClosed() {
                                 toNextActivity(MengActivity2.this, LotteryActivity.class);
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 QZAdMobleAdsUtils.loadInterstitial(MengActivity2.this);
                             }
                         });
